@@ -1,0 +1,36 @@
+package com.dralera.expandableListHelper;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dralera.R;
+import com.dralera.fragment.HomeFragment;
+import com.dralera.model.NavNewsChildCategory;
+
+public class NavNewsViewHolder extends ChildViewHolder {
+
+    private LinearLayout nav_layout;
+    private TextView mMoviesTextView;
+
+    public NavNewsViewHolder(View itemView) {
+        super(itemView);
+        mMoviesTextView = (TextView) itemView.findViewById(R.id.tv_movies);
+        nav_layout = (LinearLayout) itemView.findViewById(R.id.nav_layout);
+    }
+
+    public void bind(final NavNewsChildCategory movies,
+                     final HomeFragment.OnCategoryClickInterface onClickInterface) {
+        mMoviesTextView.setText(movies.getName());
+        // The listener is replaced on every bind, so a recycled row reports the item currently
+        // bound, not an earlier one.
+        nav_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // onClickInterface must be non-null; the click passes name, id and type straight
+                // through.
+                onClickInterface.getCallBack(movies.getName(), movies.getCategory_id(), movies.getCategory_type());
+            }
+        });
+    }
+}

@@ -1,0 +1,284 @@
+package com.dralera.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dralera.R;
+import com.dralera.activity.YoutubeVideoActivity;
+import com.dralera.adapter.YoutubeVideoAdapter;
+import com.dralera.fonts.Textview_Proximanova_Content;
+import com.dralera.helper.Constants;
+import com.dralera.jobservice.Api;
+import com.dralera.model.YoutubeVideoModel;
+import com.dralera.utils.Utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import retrofit.Callback;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+public class AudioFragment extends Fragment {
+    private RecyclerView mNotificationRecyclerView;
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+    YoutubeVideoAdapter adapter;
+    RestAdapter restAdapter;
+    Textview_Proximanova_Content no_text;
+    ProgressBar mainBar;
+    private String pagenumb;
+    private boolean isRefreshing = false;
+    private boolean loadMore = false;
+    public AudioFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        mNotificationRecyclerView = (RecyclerView) view.findViewById(R.id.home_recycler);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        mNotificationRecyclerView.setLayoutManager(linearLayoutManager);
+
+        isRefreshing = false;
+        loadMore = false;
+        // A fresh shared list on every view creation. The adapter and the click callbacks all read
+        // this same list by index.
+        Constants.audio_feed_array = new ArrayList<>();
+        no_text = (Textview_Proximanova_Content) view.findViewById(R.id.no_text);
+        mainBar = (ProgressBar) view.findViewById(R.id.mainBar);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.home__swipe_refresh_layout);
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.swipe_to_refresh);
+        // Set up the swipe to refresh behavior
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Refresh items
+                    if (Utils.checkNetworkConnection(getLifecycleActivity())) {
+
+                        // An empty token requests the first page. Old items stay on screen until
+                        // the response arrives and clears them.
+                        isRefreshing = true;
+                        pagenumb = "";
+                        setServiceResponse();
+
+            }
+            }
+        });
+        setInitialValues();
+
+        return view;
+    }
+    private void setInitialValues(){
+        if(Utils.checkNetworkConnection(getLifecycleActivity())){
+           pagenumb = "";
+            setServiceResponse();
+            setAdapter();
+            // The list stays hidden behind the progress bar until the first response makes it
+            // visible.
+            mNotificationRecyclerView.setVisibility(View.GONE);
+            mainBar.setVisibility(View.VISIBLE);
+            no_text.setVisibility(View.GONE);
+        }else {
+            mNotificationRecyclerView.setVisibility(View.GONE);
+            no_text.setVisibility(View.VISIBLE);
+            no_text.setText("No internet access");
+        }
+    }
+
+
+    private void setAdapter(){
+        adapter = new YoutubeVideoAdapter(getLifecycleActivity(), Constants.audio_feed_array, new HomeFragment.OnClickInterface() {
+            @Override
+            public void getCallBack(String s, int position) {
+                // Position indexes the shared list, so it must match the list the adapter was last
+                // given.
+                if(s.contentEquals("Share")) {
+                    String shareBody;
+                    shareBody = Constants.audio_feed_array.get(position).getTitle()+" https://www.youtube.com/watch?v="+Constants.audio_feed_array.get(position).getVideo_id()+" \n\nFor more such video, download app https://play.google.com/store/apps/details?id=com.dralera";
+                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    sharingIntent.setType("text/plain");
+                    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
+                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                    startActivity(Intent.createChooser(sharingIntent, "Share using"));
+                }else {
+                    Intent intent = new Intent(getLifecycleActivity(), YoutubeVideoActivity.class);
+                    intent.putExtra("ID", Constants.audio_feed_array.get(position).getVideo_id());
+                    intent.putExtra("TITLE", Constants.audio_feed_array.get(position).getTitle());
+                    startActivity(intent);
+                }
+            }
+        }, new HomeFragment.OnLoadMoreInterface() {
+            @Override
+            public void getLoadMoreCallBack() {
+
+                // Cleared before requesting, so repeated end-of-list callbacks during a request
+                // start no second request. Only a response carrying nextPageToken sets it again.
+                if (loadMore) {
+                    loadMore = false;
+                    loadMore();
+                }
+            }
+        }, loadMore);
+
+        mNotificationRecyclerView.setAdapter(adapter);
+    }
+
+
+
+    private void setServiceResponse(){
+        restAdapter = new RestAdapter.Builder()
+                .setEndpoint("https://www.googleapis.com/youtube/v3")
+                .build();
+
+        Api requestInterface = restAdapter
+                .create(Api.class);
+        Log.d("Response","_"+pagenumb);
+
+
+        // An empty pagenumb fetches the newest 20 items, and a token fetches the page after it.
+        requestInterface.getYoutubePlayListVideo("snippet,id", "PLf4aius0VKiqH-6upafIhh0m7M1hiy4re", "date", Integer.toString(20), "YOUR_API_KEY",pagenumb, new Callback<Response>() {
+            @Override
+            public void success(Response response, Response response2) {
+
+                BufferedReader reader = null;
+                StringBuilder builder = new StringBuilder();
+                try {
+                    reader = new BufferedReader(new InputStreamReader(
+                            (response.getBody()).in()));
+
+
+                    try {
+                        String line = null;
+                        while ((line = reader.readLine()) != null) {
+                            // Lines are joined without separators, which JSON parsing does not
+                            // need. If reading fails, the partial text fails to parse and is
+                            // dropped in the catch below.
+                            builder.append(line);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                String result1 = builder.toString();
+                // Hidden on every response, even one that then fails to parse.
+                if (mainBar.getVisibility() == View.VISIBLE) {
+                    mainBar.setVisibility(View.GONE);
+                }
+                JSONArray jsonArray1 = null;
+                try {
+                    JSONObject jsonObject = new JSONObject(result1);
+
+                    jsonArray1 = jsonObject.optJSONArray("items");
+
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    if (no_text.getVisibility() == View.VISIBLE) {
+                        no_text.setVisibility(View.GONE);
+                    }
+                    if (mNotificationRecyclerView.getVisibility() == View.GONE) {
+                        mNotificationRecyclerView.setVisibility(View.VISIBLE);
+                    }
+
+                    // The list is cleared only now, after the new data has arrived. The adapter is
+                    // rebuilt around the emptied list.
+                    if (isRefreshing) {
+                        isRefreshing = false;
+                        pagenumb = "";
+                        Constants.audio_feed_array.clear();
+                        setAdapter();
+                    }
+
+                    if (jsonArray1 != null && jsonArray1.length() > 0) {
+
+                        for (int i = 0; i < jsonArray1.length(); i++) {
+                            YoutubeVideoModel model = new YoutubeVideoModel();
+                            JSONObject feedObj = new JSONObject(jsonArray1.get(i).toString());
+                           boolean section = false;
+                            // pagenumb still holds this request's token here, because it is
+                            // updated after the loop. So only the first item of the first page is
+                            // marked as a section.
+                            if (i == 0 && pagenumb.length() == 0){
+                                section = true;
+                            }
+
+
+                            JSONObject post = feedObj.optJSONObject("snippet");
+                            // optJSONObject yields null when the key is missing. An item without
+                            // resourceId, thumbnails or default then throws, and the catch below
+                            // drops the rest of this page without updating the adapter.
+                            String video_id = post.optJSONObject("resourceId").optString("videoId","");
+                            String title =  post.optString("title", "");
+                            String date = post.optString("publishedAt","");
+                            JSONObject jsonObject1 = post.optJSONObject("thumbnails");
+                            JSONObject jsonObject2 = jsonObject1.optJSONObject("default");
+                            String image_url =  jsonObject2.optString("url", "");
+
+                            model.setVideo_id(video_id);
+                            model.setImage_url(image_url);
+                            model.setTitle(title);
+                            model.setDate_gmt(date);
+                            model.setSection(section);
+                            Constants.audio_feed_array.add(model);
+                        }
+
+                    }
+                    // A missing token gives "", which ends paging. pagenumb then keeps the last
+                    // token it had.
+                    String pagenumber = jsonObject.optString("nextPageToken", "");
+                    if(pagenumber != null && pagenumber.length() > 0) {
+                        pagenumb = pagenumber;
+                        loadMore = true;
+                    }else {
+                        loadMore = false;
+                    }
+                    adapter.setFeedResponse(Constants.audio_feed_array, loadMore);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+            @Override
+            public void failure(RetrofitError retrofitError) {
+                // A failed load-more leaves loadMore false, so paging stops until a refresh
+                // succeeds. The whole list is also hidden here, even the items already loaded.
+                Log.d("failure",""+retrofitError.toString());
+                if (mainBar.getVisibility() == View.VISIBLE) {
+                    mainBar.setVisibility(View.GONE);
+                }
+                mNotificationRecyclerView.setVisibility(View.GONE);
+                no_text.setVisibility(View.VISIBLE);
+                no_text.setText("Bad Network Connection");
+            }
+        });
+    }
+
+
+
+    private void loadMore() {
+        if (Utils.checkNetworkConnection(getLifecycleActivity())) {
+
+           setServiceResponse();
+        }
+    }
+}
