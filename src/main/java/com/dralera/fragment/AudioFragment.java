@@ -55,7 +55,7 @@ public class AudioFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         mNotificationRecyclerView = (RecyclerView) view.findViewById(R.id.home_recycler);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mNotificationRecyclerView.setLayoutManager(linearLayoutManager);
 
         isRefreshing = false;
@@ -72,7 +72,7 @@ public class AudioFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // Refresh items
-                    if (Utils.checkNetworkConnection(getLifecycleActivity())) {
+                    if (Utils.checkNetworkConnection(getActivity())) {
 
                         // An empty token requests the first page. Old items stay on screen until
                         // the response arrives and clears them.
@@ -88,7 +88,7 @@ public class AudioFragment extends Fragment {
         return view;
     }
     private void setInitialValues(){
-        if(Utils.checkNetworkConnection(getLifecycleActivity())){
+        if(Utils.checkNetworkConnection(getActivity())){
            pagenumb = "";
             setServiceResponse();
             setAdapter();
@@ -106,7 +106,7 @@ public class AudioFragment extends Fragment {
 
 
     private void setAdapter(){
-        adapter = new YoutubeVideoAdapter(getLifecycleActivity(), Constants.audio_feed_array, new HomeFragment.OnClickInterface() {
+        adapter = new YoutubeVideoAdapter(getActivity(), Constants.audio_feed_array, new HomeFragment.OnClickInterface() {
             @Override
             public void getCallBack(String s, int position) {
                 // Position indexes the shared list, so it must match the list the adapter was last
@@ -120,7 +120,7 @@ public class AudioFragment extends Fragment {
                     sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(sharingIntent, "Share using"));
                 }else {
-                    Intent intent = new Intent(getLifecycleActivity(), YoutubeVideoActivity.class);
+                    Intent intent = new Intent(getActivity(), YoutubeVideoActivity.class);
                     intent.putExtra("ID", Constants.audio_feed_array.get(position).getVideo_id());
                     intent.putExtra("TITLE", Constants.audio_feed_array.get(position).getTitle());
                     startActivity(intent);
@@ -276,7 +276,7 @@ public class AudioFragment extends Fragment {
 
 
     private void loadMore() {
-        if (Utils.checkNetworkConnection(getLifecycleActivity())) {
+        if (Utils.checkNetworkConnection(getActivity())) {
 
            setServiceResponse();
         }

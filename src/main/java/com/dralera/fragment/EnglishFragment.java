@@ -69,7 +69,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
         View rootView = inflater.inflate(R.layout.fragment_english, container, false);
         mNotificationRecyclerView = (RecyclerView) rootView.findViewById(R.id.english_recycler);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mNotificationRecyclerView.setLayoutManager(mLayoutManager);
         // These fields are reset because the fragment instance can outlive its view. A recreated
         // view always starts again at News, page 1.
@@ -90,7 +90,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if(Utils.checkNetworkConnection(getLifecycleActivity())){
+                if(Utils.checkNetworkConnection(getActivity())){
                     isRefreshing = true;
                     // Together with isRefreshing, this makes the success handler restart from page
                     // 1 with an empty list.
@@ -104,7 +104,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setInitialValues(){
-        if(Utils.checkNetworkConnection(getLifecycleActivity())){
+        if(Utils.checkNetworkConnection(getActivity())){
             pagenumb = 1;
             // The request is asynchronous and its callback runs on the main thread afterwards, so
             // the adapter created next already exists when the result arrives.
@@ -120,7 +120,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
         }
     }
     private void setAdapter(){
-        adapter = new RajneetiFeedAdapter(getLifecycleActivity(), Constants.english_feed_array, new HomeFragment.OnClickInterface() {
+        adapter = new RajneetiFeedAdapter(getActivity(), Constants.english_feed_array, new HomeFragment.OnClickInterface() {
             @Override
             public void getCallBack(String action, int position) {
                 if(action.contentEquals("Share")){
@@ -144,31 +144,31 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                     Constants.bookmark_feed = new ArrayList<HomeFeedModel>();
                     // The loaded list replaces the empty one just created. A null or empty result
                     // falls through to a new list holding only this item.
-                    Constants.bookmark_feed = Utils.loadFeed(getLifecycleActivity(),"bookmarkfeed");
+                    Constants.bookmark_feed = Utils.loadFeed(getActivity(),"bookmarkfeed");
                     if(Constants.bookmark_feed != null && Constants.bookmark_feed.size() > 0){
                         Constants.bookmark_feed.add(home_job_list);
                     }else{
                         Constants.bookmark_feed = new ArrayList<HomeFeedModel>();
                         Constants.bookmark_feed.add(home_job_list);
                     }
-                    Utils.storeFeed(getLifecycleActivity(), Constants.bookmark_feed,"bookmarkfeed");
-                    Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.bookmark_done), Toast.LENGTH_LONG).show();
+                    Utils.storeFeed(getActivity(), Constants.bookmark_feed,"bookmarkfeed");
+                    Toast.makeText(getActivity(), getResources().getString(R.string.bookmark_done), Toast.LENGTH_LONG).show();
                 }else if(action.contentEquals("Comment")){
-                    String authorized = Utils.getStoredString(getLifecycleActivity(), "authentication");
+                    String authorized = Utils.getStoredString(getActivity(), "authentication");
                     Intent intent;
                     // Only the exact stored value "TRUE" counts as signed in. A null value leads
                     // to the sign-in screen.
                     if(authorized != null && authorized.contentEquals("TRUE")){
-                        intent = new Intent(getLifecycleActivity(),CommentActivity.class);
+                        intent = new Intent(getActivity(),CommentActivity.class);
                     }else{
-                        intent = new Intent(getLifecycleActivity(),SignInActivity.class);
+                        intent = new Intent(getActivity(),SignInActivity.class);
                         intent.putExtra("SPLASH", false);
                     }
                     // The post id is passed on both paths, so the sign-in screen receives it too.
                     intent.putExtra("Post_Id", Constants.english_feed_array.get(position).getFeedId());
                     startActivity(intent);
                 }else{
-                    Intent intent = new Intent(getLifecycleActivity(),FeedDetailActivity.class);
+                    Intent intent = new Intent(getActivity(),FeedDetailActivity.class);
                     intent.putExtra("ID", Constants.english_feed_array.get(position).getFeedId());
                     // The selected item is also handed over through this shared static field, next
                     // to its id.
@@ -333,7 +333,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
      * leaves it unchanged.
      */
     private void loadMore() {
-        if (Utils.checkNetworkConnection(getLifecycleActivity())) {
+        if (Utils.checkNetworkConnection(getActivity())) {
             pagenumb = pagenumb + 1;
             setServiceResponse();
         }
@@ -382,7 +382,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showSortLayout(){
-        View view = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.view_english_category, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_english_category, null);
         RelativeLayout news_layout = (RelativeLayout)view.findViewById(R.id.news_layout);
         RelativeLayout blog_layout = (RelativeLayout)view.findViewById(R.id.blog_layout);
         Textview_Proximanova_Content news_text = (Textview_Proximanova_Content)view.findViewById(R.id.news_text);
@@ -393,7 +393,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
         }else{
             news_text.setTextColor(getResources().getColor(R.color.red));
         }
-        BottomSheet.Builder builder = new BottomSheet.Builder(getLifecycleActivity()).setView(view);
+        BottomSheet.Builder builder = new BottomSheet.Builder(getActivity()).setView(view);
         bottomSheet = builder.create();
         // Rows in the sheet call back into onClick, where their ids select News (40) or Blog (41).
         news_layout.setOnClickListener(this);

@@ -56,7 +56,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         mNotificationRecyclerView = (RecyclerView) view.findViewById(R.id.home_recycler);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mNotificationRecyclerView.setLayoutManager(mLayoutManager);
         isRefreshing = false;
         loadMore = false;
@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if(Utils.checkNetworkConnection(getLifecycleActivity())) {
+                if(Utils.checkNetworkConnection(getActivity())) {
                     isRefreshing = true;
                     pagenumb = 1;
                     setServiceResponse();
@@ -83,7 +83,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void setInitialValues() {
-        if(Utils.checkNetworkConnection(getLifecycleActivity())) {
+        if(Utils.checkNetworkConnection(getActivity())) {
             pagenumb = 1;
             setServiceResponse();
             // The request runs asynchronously, so the adapter is attached before the success
@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void setAdapter() {
-        adapter = new HomeFeedAdapter(getLifecycleActivity(), Constants.home_feed_array, new OnClickInterface() {
+        adapter = new HomeFeedAdapter(getActivity(), Constants.home_feed_array, new OnClickInterface() {
             @Override
             public void getCallBack(String from, int position) {
                 if (from.contentEquals("Share")) {
@@ -133,30 +133,30 @@ public class HomeFragment extends Fragment {
                     // The stored list is loaded, the new bookmark is appended, and the list is
                     // written back. A null or empty result starts a new list. No duplicate check
                     // is made, so bookmarking the same post twice stores two entries.
-                    Constants.bookmark_feed = Utils.loadFeed(getLifecycleActivity(),"bookmarkfeed");
+                    Constants.bookmark_feed = Utils.loadFeed(getActivity(),"bookmarkfeed");
                     if(Constants.bookmark_feed != null && Constants.bookmark_feed.size() > 0) {
                         Constants.bookmark_feed.add(feed_model);
                     } else {
                         Constants.bookmark_feed = new ArrayList<>();
                         Constants.bookmark_feed.add(feed_model);
                     }
-                    Utils.storeFeed(getLifecycleActivity(),Constants.bookmark_feed,"bookmarkfeed");
-                    Toast.makeText(getLifecycleActivity(),getResources().getString(R.string.bookmark_done), Toast.LENGTH_LONG).show();
+                    Utils.storeFeed(getActivity(),Constants.bookmark_feed,"bookmarkfeed");
+                    Toast.makeText(getActivity(),getResources().getString(R.string.bookmark_done), Toast.LENGTH_LONG).show();
                 } else if(from.contentEquals("Comment")) {
-                    String str = Utils.getStoredString(getLifecycleActivity() , "authentication");
+                    String str = Utils.getStoredString(getActivity() , "authentication");
                     Intent intent;
                     // Only the stored value "TRUE" counts as signed in. The post id is passed
                     // whichever screen is opened.
                     if (str != null && str.contentEquals("TRUE")) {
-                        intent = new Intent(getLifecycleActivity(), CommentActivity.class);
+                        intent = new Intent(getActivity(), CommentActivity.class);
                     } else {
-                        intent = new Intent(getLifecycleActivity(), SignInActivity.class);
+                        intent = new Intent(getActivity(), SignInActivity.class);
                         intent.putExtra("SPLASH",false);
                     }
                     intent.putExtra("Post_Id",Constants.home_feed_array.get(position).getFeedId());
                     startActivity(intent);
                 } else {
-                    Intent intent = new Intent(getLifecycleActivity() , FeedDetailActivity.class);
+                    Intent intent = new Intent(getActivity() , FeedDetailActivity.class);
                     intent.putExtra("ID" , Constants.home_feed_array.get(position).getFeedId());
                     Constants.selectedFeed = Constants.home_feed_array.get(position);
                     startActivity(intent);
@@ -320,7 +320,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void loadMore() {
-        if(Utils.checkNetworkConnection(getLifecycleActivity())) {
+        if(Utils.checkNetworkConnection(getActivity())) {
             // The page number only goes up when a request is actually sent. If there is no
             // network, loadMore stays false and no later page is asked for until a refresh.
             pagenumb++;

@@ -70,7 +70,7 @@ public class ParentFragment extends Fragment {
         code = args.getString("section_code");
         Log.d("Category", "_" + index +"_"+code);
         mNotificationRecyclerView = (RecyclerView) view.findViewById(R.id.home_recycler);
-        LinearLayoutManager llm = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         mNotificationRecyclerView.setLayoutManager(llm);
         isRefreshing = false;
         loadMore = false;
@@ -82,7 +82,7 @@ public class ParentFragment extends Fragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (Utils.checkNetworkConnection(getLifecycleActivity())) {
+                if (Utils.checkNetworkConnection(getActivity())) {
                     isRefreshing = true;
                     // A refresh restarts at page 1. The isRefreshing flag makes the success
                     // handler clear the old items before it adds the new page.
@@ -97,7 +97,7 @@ public class ParentFragment extends Fragment {
 //*************** setInitialValues ********************************
 
     private void setInitialValues() {
-        if (Utils.checkNetworkConnection(getLifecycleActivity())) {
+        if (Utils.checkNetworkConnection(getActivity())) {
             pagenumb=1;
             // The request is asynchronous, so setAdapter below still runs before the response
             // arrives. The success handler relies on that adapter already existing.
@@ -117,7 +117,7 @@ public class ParentFragment extends Fragment {
 //*************** setAdapter ********************************
 
     private void setAdapter() {
-        adapter = new RajneetiFeedAdapter(getLifecycleActivity(), feed_array,
+        adapter = new RajneetiFeedAdapter(getActivity(), feed_array,
                 new HomeFragment.OnClickInterface() {
                     @Override
                     public void getCallBack(String from, int pos) {
@@ -146,7 +146,7 @@ public class ParentFragment extends Fragment {
                             Constants.bookmark_feed=new ArrayList<>();
                             // The stored list is read, appended to and written back. No duplicate
                             // check is made, so bookmarking the same post twice saves two entries.
-                            Constants.bookmark_feed= Utils.loadFeed(getLifecycleActivity(),"bookmarkfeed");
+                            Constants.bookmark_feed= Utils.loadFeed(getActivity(),"bookmarkfeed");
 
                             if (Constants.bookmark_feed != null && Constants.bookmark_feed.size() > 0) {
                                 Constants.bookmark_feed.add(feedModel);
@@ -154,23 +154,23 @@ public class ParentFragment extends Fragment {
                                 Constants.bookmark_feed = new ArrayList<>();
                                 Constants.bookmark_feed.add(feedModel);
                             }
-                            Utils.storeFeed(getLifecycleActivity(), Constants.bookmark_feed,"bookmarkfeed");
-                            Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.bookmark_done), Toast.LENGTH_LONG).show();
+                            Utils.storeFeed(getActivity(), Constants.bookmark_feed,"bookmarkfeed");
+                            Toast.makeText(getActivity(), getResources().getString(R.string.bookmark_done), Toast.LENGTH_LONG).show();
                         } else if (from.contentEquals("Comment")) {
                             Intent intent;
-                            String user_auth = Utils.getStoredString(getLifecycleActivity(), "authentication");
+                            String user_auth = Utils.getStoredString(getActivity(), "authentication");
                             // Commenting is only opened when the stored "authentication" value is
                             // exactly "TRUE". Otherwise the sign-in screen gets the same Post_Id.
                             if (user_auth != null && user_auth.contentEquals("TRUE")) {
-                                intent = new Intent(getLifecycleActivity(), CommentActivity.class);
+                                intent = new Intent(getActivity(), CommentActivity.class);
                             } else {
-                                intent = new Intent(getLifecycleActivity(), SignInActivity.class);
+                                intent = new Intent(getActivity(), SignInActivity.class);
                                 intent.putExtra("SPLASH", false);
                             }
                             intent.putExtra("Post_Id",feed_array.get(pos).getFeedId());
                             startActivity(intent);
                         } else {
-                            Intent intent = new Intent(getLifecycleActivity(), FeedDetailActivity.class);
+                            Intent intent = new Intent(getActivity(), FeedDetailActivity.class);
                             intent.putExtra("ID",feed_array.get(pos).getFeedId());
                             // Only the ID goes in the intent. The whole item is handed over
                             // through the static Constants.selectedFeed, which is set before the
@@ -352,7 +352,7 @@ public class ParentFragment extends Fragment {
 //*************** loadMore ********************************
 
     private void loadMore() {
-        if (Utils.checkNetworkConnection(getLifecycleActivity())) {
+        if (Utils.checkNetworkConnection(getActivity())) {
             // The page number is raised before the request, and the success handler appends that
             // page to feed_array.
             pagenumb++;

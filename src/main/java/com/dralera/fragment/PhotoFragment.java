@@ -72,7 +72,7 @@ public class PhotoFragment extends Fragment
     {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         mNotificationRecyclerView = (RecyclerView) view.findViewById(R.id.home_recycler);
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mNotificationRecyclerView.setLayoutManager(mLinearLayoutManager);
 
         isRefreshing = false;
@@ -89,7 +89,7 @@ public class PhotoFragment extends Fragment
             public void onRefresh()
             {
                 // Offline swipes send no request.
-                if (Utils.checkNetworkConnection(getLifecycleActivity()))
+                if (Utils.checkNetworkConnection(getActivity()))
                 {
                     isRefreshing = true;
                     pagenumb = 1;
@@ -103,7 +103,7 @@ public class PhotoFragment extends Fragment
 
     private void setInitialValues()
     {
-        if (Utils.checkNetworkConnection(getLifecycleActivity()))
+        if (Utils.checkNetworkConnection(getActivity()))
         {
             pagenumb = 1;
             // The request starts before the adapter exists. Retrofit 1 delivers callbacks on the
@@ -127,7 +127,7 @@ public class PhotoFragment extends Fragment
     {
         // Handlers index Constants.photo_feed_array by position, so the adapter's positions must
         // match that list.
-        adapter=new HomeFeedAdapter(getLifecycleActivity(), Constants.photo_feed_array, new HomeFragment.OnClickInterface() {
+        adapter=new HomeFeedAdapter(getActivity(), Constants.photo_feed_array, new HomeFragment.OnClickInterface() {
             @Override
             public void getCallBack(String type, int position) {
 
@@ -155,7 +155,7 @@ public class PhotoFragment extends Fragment
                     homeFeedModel.setFeedId(Constants.photo_feed_array.get(position).getFeedId());
 
                     Constants.bookmark_feed=new ArrayList<>();
-                    Constants.bookmark_feed= Utils.loadFeed(getLifecycleActivity(),"bookmarkfeed");
+                    Constants.bookmark_feed= Utils.loadFeed(getActivity(),"bookmarkfeed");
 
                     // A null or empty stored feed starts a fresh list. Nothing checks for
                     // duplicates, so bookmarking a post twice stores it twice.
@@ -165,21 +165,21 @@ public class PhotoFragment extends Fragment
                         Constants.bookmark_feed=new ArrayList<>();
                         Constants.bookmark_feed.add(homeFeedModel);
                     }
-                    Utils.storeFeed(getLifecycleActivity(),Constants.bookmark_feed,"bookmarkfeed");
-                    Toast.makeText(getLifecycleActivity(),getResources().getString(R.string.bookmark_done),Toast.LENGTH_LONG).show();
+                    Utils.storeFeed(getActivity(),Constants.bookmark_feed,"bookmarkfeed");
+                    Toast.makeText(getActivity(),getResources().getString(R.string.bookmark_done),Toast.LENGTH_LONG).show();
                 }
                 else if(type.contentEquals("Comment")){
 
-                    String auth=Utils.getStoredString(getLifecycleActivity(),"authentication");
+                    String auth=Utils.getStoredString(getActivity(),"authentication");
                     Intent mIntent;
 
                     // Only the exact stored value "TRUE" opens comments; null or anything else
                     // goes to sign-in. Post_Id is sent either way.
                     if(auth!=null && auth.contentEquals("TRUE")){
-                        mIntent=new Intent(getLifecycleActivity(), CommentActivity.class);
+                        mIntent=new Intent(getActivity(), CommentActivity.class);
                     }
                     else{
-                        mIntent = new Intent(getLifecycleActivity(), SignInActivity.class);
+                        mIntent = new Intent(getActivity(), SignInActivity.class);
                         mIntent.putExtra("SPLASH",false);
                     }
                     mIntent.putExtra("Post_Id",Constants.photo_feed_array.get(position).getFeedId());
@@ -188,7 +188,7 @@ public class PhotoFragment extends Fragment
                 else {
 
                     if(Constants.photo_feed_array.get(position).getImages()!=null && Constants.photo_feed_array.get(position).getImages().size()>0){
-                        Intent mIntent = new Intent(getLifecycleActivity(), GalleryActivity.class);
+                        Intent mIntent = new Intent(getActivity(), GalleryActivity.class);
                         mIntent.putExtra("ID", Constants.photo_feed_array.get(position).getFeedId());
                         // GalleryActivity gets the post both as the ID extra and as the static
                         // Constants.selectedFeed.
@@ -196,7 +196,7 @@ public class PhotoFragment extends Fragment
                         startActivity(mIntent);
                     }
                     else{
-                        Toast.makeText(getLifecycleActivity(),"No Images Found",Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(),"No Images Found",Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -388,7 +388,7 @@ public class PhotoFragment extends Fragment
 
     private void loadMore()
     {
-        if (Utils.checkNetworkConnection(getLifecycleActivity()))
+        if (Utils.checkNetworkConnection(getActivity()))
         {
             // Not rolled back on failure; only a refresh resets the page.
             pagenumb++;

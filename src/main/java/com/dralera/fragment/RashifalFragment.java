@@ -50,7 +50,7 @@ public class RashifalFragment extends Fragment implements View.OnClickListener
     {
         // Built before the switch so each case only adds extras. An id not listed still starts
         // RashifalActivity, with no extras.
-        Intent mIntent = new Intent(getLifecycleActivity(), RashifalActivity.class);
+        Intent mIntent = new Intent(getActivity(), RashifalActivity.class);
         switch (v.getId())
         {
             // Ids follow a fixed step. Weekly runs 320 to 331 across view1 to view12; monthly is
