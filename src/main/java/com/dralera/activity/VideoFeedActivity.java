@@ -293,7 +293,6 @@ public class VideoFeedActivity extends AppCompatActivity implements View.OnClick
 
     private void loadMore() {
         if (Utils.checkNetworkConnection(VideoFeedActivity.this)) {
-            pagenumb = pagenumb + "1";
             setServiceResponse();
         }
     }
