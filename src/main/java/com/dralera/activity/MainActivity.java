@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         NavNewsChildCategory childCategory7  = new NavNewsChildCategory("हरियाणा","64","news");
         NavNewsChildCategory childCategory8  = new NavNewsChildCategory("राजस्थान","74","news");
         NavNewsChildCategory childCategory9  = new NavNewsChildCategory("दिल्ली","72","news");
-        NavNewsChildCategory childCategory10  = new NavNewsChildCategory("मध्य प्रदेश","70","news");
+        NavNewsChildCategory childCategory010  = new NavNewsChildCategory("मध्य प्रदेश","70","news");
         // One shared empty list serves as the child list of every entry without sub-categories.
         List <NavNewsChildCategory> movieChildCategories  = new ArrayList<>();
 
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         NavNewsCategory childCategory04  = new NavNewsCategory("राजनीति","43",false,R.drawable.ic_menu_rajneeti,movieChildCategories);
         // This entry has children, so it expands in the drawer instead of opening a page. Its ID
         // joins all ten child IDs, in the same order as the child list.
-        NavNewsCategory childCategory05  = new NavNewsCategory("राज्य","49,48,53,54,73,71,64,74,72,70",true,R.drawable.ic_menu_rajneeti,Arrays.asList(childCategory1,childCategory2,childCategory3,childCategory4,childCategory5,childCategory6,childCategory7,childCategory8,childCategory9,childCategory10));
+        NavNewsCategory childCategory05  = new NavNewsCategory("राज्य","49,48,53,54,73,71,64,74,72,70",true,R.drawable.ic_menu_rajneeti,Arrays.asList(childCategory1,childCategory2,childCategory3,childCategory4,childCategory5,childCategory6,childCategory7,childCategory8,childCategory9,childCategory010));
         NavNewsCategory childCategory06  = new NavNewsCategory("खेल","45",false,R.drawable.ic_menu_sports,movieChildCategories);
         NavNewsCategory childCategory07  = new NavNewsCategory("मनोरंजन","46",false,R.drawable.ic_menu_entertainment,movieChildCategories);
         NavNewsCategory childCategory08  = new NavNewsCategory("बिज़नेस","55",false,R.drawable.ic_menu_business,movieChildCategories);
@@ -128,13 +128,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         NavNewsCategory childCategory13  = new NavNewsCategory("हेल्थ","67",false,R.drawable.ic_menu_bol,movieChildCategories);
 
 
+        NavNewsCategory childCategory18  = new NavNewsCategory("English","44",false,R.drawable.ic_menu_blog,movieChildCategories);
+        NavNewsCategory childCategory19  = new NavNewsCategory("फोटो","43",false,R.drawable.ic_menu_entertainment,movieChildCategories);
         NavNewsCategory childCategory14  = new NavNewsCategory("वीडियो","44",false,R.drawable.ic_videos,movieChildCategories);
         NavNewsCategory childCategory15  = new NavNewsCategory("संपर्क करें","44",false,R.drawable.ic_nav_settings,movieChildCategories);
         NavNewsCategory childCategory16  = new NavNewsCategory("Privacy Policy","44",false,R.drawable.ic_nav_settings,movieChildCategories);
         NavNewsCategory childCategory17  = new NavNewsCategory("About Us","44",false,R.drawable.ic_nav_settings,movieChildCategories);
 
         // Setup Drawer
-        movieCategories  = Arrays.asList(childCategory01,childCategory02,childCategory03,childCategory04,childCategory05,childCategory06,childCategory07,childCategory08,childCategory09,childCategory10,childCategory11,childCategory12,childCategory13,childCategory14,childCategory15,childCategory16,childCategory17);
+        movieCategories  = Arrays.asList(childCategory01,childCategory02,childCategory03,childCategory04,childCategory05,childCategory06,childCategory07,childCategory08,childCategory09,childCategory10,childCategory11,childCategory12,childCategory13,childCategory18,childCategory19,childCategory14,childCategory15,childCategory16,childCategory17);
         recyclerView = (RecyclerView)findViewById(R.id.drawerList);
         drawerAdapter = new NavigationDrawerAdapter(this, movieCategories, new HomeFragment.OnCategoryClickInterface() {
             @Override
@@ -157,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // without them.
                 if(!mainCategory.isCategory_present())
                 {
-                    // Positions 0..size-4 (0..13) have a matching tab, so the drawer row selects
+                    // Positions 0..size-4 (0..15) have a matching tab, so the drawer row selects
                     // that page. viewPager is assigned later in onCreate, but this callback only
                     // runs on a tap after onCreate has finished.
                     if(position <= movieCategories.size()-4)
@@ -321,7 +323,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-
+        if (id == R.id.action_settings) {
+            sendToSettingScreen();
+        } else if (id == R.id.action_profile) {
+            sendToProfileScreen();
+        }
 
         return super.onOptionsItemSelected(item);
     }
@@ -347,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     return true;
                 case R.id.navigation_video:
                 {
-                    // size-4 is the last tab (index 13 of 17), the "वीडियो" entry. Adding a drawer
+                    // size-4 is the last tab (index 15 of 19), the "वीडियो" entry. Adding a drawer
                     // entry after it moves this target.
                     if(viewpager_position != movieCategories.size()-4)
                     {

@@ -8,10 +8,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.dralera.fragment.AudioFragment;
+import com.dralera.fragment.EnglishFragment;
 import com.dralera.fragment.HomeFragment;
 import com.dralera.fragment.ParentFragment;
+import com.dralera.fragment.PhotoFragment;
 import com.dralera.fragment.RashifalFragment;
-import com.dralera.fragment.VideoFragment;
 import com.dralera.model.NavNewsCategory;
 
 import java.util.List;
@@ -41,7 +42,11 @@ public class DashboardPagerAdapter extends FragmentStatePagerAdapter {
         if (position == 0) {
             return new HomeFragment();
         } else if (data.get(position).getName().contentEquals("वीडियो")) {
-            return new VideoFragment();
+            return new AudioFragment();
+        } else if (data.get(position).getName().contentEquals("English")) {
+            return new EnglishFragment();
+        } else if (data.get(position).getName().contentEquals("फोटो")) {
+            return new PhotoFragment();
         } else if (data.get(position).getName().contentEquals("ऑडियो")) {
             return new AudioFragment();
         } else if (data.get(position).getName().contentEquals("राशिफल")) {
