@@ -1,0 +1,159 @@
+package com.dralera.adapter;
+
+import android.app.Activity;
+import android.os.Build;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dralera.R;
+import com.dralera.fonts.Textview_Proximanova_Content;
+import com.dralera.fonts.Textview_Proximanova_Heading;
+import com.dralera.fragment.HomeFragment;
+import com.dralera.model.HomeFeedModel;
+import com.dralera.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists news posts: a post marked as section is a large header, the others are rows. While
+ * loadMore is set the list ends in a progress row, and binding that row asks for the next page.
+ * Share, bookmark, comment and row clicks go to OnClickInterface with the row position.
+ */
+public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private final int VIEW_PROG = 0;
+    private final int VIEW_ITEM = 1;
+    private final int VIEW_HEADER = 2;
+    private HomeFragment.OnClickInterface mOnClickInterface;
+    private HomeFragment.OnLoadMoreInterface mOnLoadMoreInterface;
+    private Activity activity;
+    private List<HomeFeedModel> data;
+    private boolean loadMore;
+
+    public HomeFeedAdapter(Activity activity, ArrayList<HomeFeedModel> data, HomeFragment.OnClickInterface mOnClickInterface,
+                           HomeFragment.OnLoadMoreInterface mOnLoadMoreInterface, boolean loadMore) {
+        this.activity = activity;
+        // Kept by reference: the callers index the same list with the positions they get back.
+        this.data = data;
+        this.mOnClickInterface = mOnClickInterface;
+        this.mOnLoadMoreInterface = mOnLoadMoreInterface;
+        this.loadMore = loadMore;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == VIEW_PROG) {
+            return new ProgressViewHolder(inflater.inflate(R.layout.row_progress, parent, false));
+        }
+        return new FeedViewHolder(inflater.inflate(viewType == VIEW_HEADER ? R.layout.row_feed_header
+                : R.layout.row_feed_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (!(holder instanceof FeedViewHolder)) {
+            // The progress row shows only while more pages may exist; reaching it asks for one.
+            mOnLoadMoreInterface.getLoadMoreCallBack();
+            return;
+        }
+        FeedViewHolder feedHolder = (FeedViewHolder) holder;
+        HomeFeedModel feed = data.get(position);
+        // fromHtml with a mode flag needs API 24 (N). Older releases use the one-argument form.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            feedHolder.text_title.setText(Html.fromHtml(feed.getFeedTittle(), Html.FROM_HTML_MODE_COMPACT));
+        } else {
+            feedHolder.text_title.setText(Html.fromHtml(feed.getFeedTittle()));
+        }
+        feedHolder.text_category.setText("" + feed.getFeedCategory());
+        feedHolder.text_time.setText(Utils.getDateDaysDifference(activity, feed.getFeedtime()) + " IST");
+        setImage(activity, feed.getFeedUrl(), feedHolder.image, feedHolder.progressBar, R.drawable.no_image_found);
+    }
+
+    @Override
+    public int getItemCount() {
+        return loadMore ? data.size() + 1 : data.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position >= data.size()) {
+            return VIEW_PROG;
+        }
+        return data.get(position).isSection() ? VIEW_HEADER : VIEW_ITEM;
+    }
+
+    /**
+     * Shows the given list, with a progress row at its end while loadMore is true.
+     */
+    public void setFeedResponse(List<HomeFeedModel> data, boolean loadMore) {
+        this.data = data;
+        this.loadMore = loadMore;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Loads the url into the image, or shows emptyImage when there is none. The progress bar is
+     * shown again first because a recycled row may have hidden it.
+     */
+    public static void setImage(Activity activity, String url, ImageView image, ProgressBar progressBar, int emptyImage) {
+        progressBar.setVisibility(View.VISIBLE);
+        if (url != null && url.length() > 0) {
+            Utils.getImageBitmap(activity, url, image, progressBar);
+        } else {
+            progressBar.setVisibility(View.GONE);
+            image.setImageResource(emptyImage);
+        }
+    }
+
+    /**
+     * Header and item rows share these ids. A click reports the position the row has when it is
+     * clicked.
+     */
+    public class FeedViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public Textview_Proximanova_Heading text_title;
+        public Textview_Proximanova_Content text_category;
+        public Textview_Proximanova_Content text_time;
+        public ImageView image;
+        public ProgressBar progressBar;
+
+        public FeedViewHolder(View view) {
+            super(view);
+            text_title = (Textview_Proximanova_Heading) view.findViewById(R.id.text_title);
+            text_category = (Textview_Proximanova_Content) view.findViewById(R.id.text_category);
+            text_time = (Textview_Proximanova_Content) view.findViewById(R.id.text_time);
+            image = (ImageView) view.findViewById(R.id.image);
+            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            view.setOnClickListener(this);
+            view.findViewById(R.id.img_share).setOnClickListener(this);
+            view.findViewById(R.id.img_bookmark).setOnClickListener(this);
+            view.findViewById(R.id.img_comment).setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            String from = "Item";
+            if (v.getId() == R.id.img_share) {
+                from = "Share";
+            } else if (v.getId() == R.id.img_bookmark) {
+                from = "BookMark";
+            } else if (v.getId() == R.id.img_comment) {
+                from = "Comment";
+            }
+            mOnClickInterface.getCallBack(from, getAdapterPosition());
+        }
+    }
+
+    public static class ProgressViewHolder extends RecyclerView.ViewHolder {
+        public ProgressViewHolder(View view) {
+            super(view);
+        }
+    }
+}
