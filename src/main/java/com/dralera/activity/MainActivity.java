@@ -207,7 +207,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     {
                         sendToWebViewScreen("about");
                     }
-                    viewPager.setCurrentItem(position);
                     drawer.closeDrawer(Gravity.START);
                 }
 
