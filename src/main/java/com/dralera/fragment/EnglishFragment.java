@@ -252,9 +252,9 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                             String media_url = "";
                             String feedCategory = "";
                             boolean isSection;
-                            // The first post of every page comes from a different image field and
-                            // is flagged as a section item. All later posts use "featuredimage".
-                            if(i == 0){
+                            // The first post of the first page comes from a different image field
+                            // and is flagged as a section item. All later posts use "featuredimage".
+                            if(i == 0 && pagenumb == 1){
                                 JSONObject featured_image = home_feed_object.optJSONObject("featured_image");
                                 media_url = featured_image.optString("source");
                                 isSection = true;
