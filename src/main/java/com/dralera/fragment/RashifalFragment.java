@@ -54,7 +54,7 @@ public class RashifalFragment extends Fragment implements View.OnClickListener
         switch (v.getId())
         {
             // Ids follow a fixed step. Weekly runs 320 to 331 across view1 to view12; monthly is
-            // weekly + 12 (320 to 332); yearly is weekly + 24 (320 to 344). Change all three
+            // weekly + 12 (332 to 343); yearly is weekly + 24 (344 to 355). Change all three
             // together when adding or reordering a tile.
             case R.id.view1:
                 mIntent.putExtra("name", "मेष");
