@@ -171,7 +171,7 @@ public class FeedDetailActivity extends AppCompatActivity implements View.OnClic
         String message = feed_model.getFeedTittle() + "\n" +
                 "For more detail click at below link:" + "\n" +
                 feed_model.getFeedlink() + "\n" +
-                "For latest news in Hindi download Hindi Khabar app:" + "\n" +
+                "For latest news in Hindi download our app:" + "\n" +
                 "https://play.google.com/store/apps/details?id=com.dralera";
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
