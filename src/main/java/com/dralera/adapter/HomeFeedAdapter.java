@@ -19,53 +19,33 @@ import com.dralera.model.HomeFeedModel;
 import com.dralera.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists news posts: a post marked as section is a large header, the others are rows. While
  * loadMore is set the list ends in a progress row, and binding that row asks for the next page.
  * Share, bookmark, comment and row clicks go to OnClickInterface with the row position.
  */
-public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private final int VIEW_PROG = 0;
-    private final int VIEW_ITEM = 1;
-    private final int VIEW_HEADER = 2;
-    private HomeFragment.OnClickInterface mOnClickInterface;
-    private HomeFragment.OnLoadMoreInterface mOnLoadMoreInterface;
-    private Activity activity;
-    private List<HomeFeedModel> data;
-    private boolean loadMore;
+public class HomeFeedAdapter extends PagedFeedAdapter<HomeFeedModel> {
 
     public HomeFeedAdapter(Activity activity, ArrayList<HomeFeedModel> data, HomeFragment.OnClickInterface mOnClickInterface,
                            HomeFragment.OnLoadMoreInterface mOnLoadMoreInterface, boolean loadMore) {
-        this.activity = activity;
-        // Kept by reference: the callers index the same list with the positions they get back.
-        this.data = data;
-        this.mOnClickInterface = mOnClickInterface;
-        this.mOnLoadMoreInterface = mOnLoadMoreInterface;
-        this.loadMore = loadMore;
+        super(activity, data, mOnClickInterface, mOnLoadMoreInterface, loadMore);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == VIEW_PROG) {
-            return new ProgressViewHolder(inflater.inflate(R.layout.row_progress, parent, false));
-        }
-        return new FeedViewHolder(inflater.inflate(viewType == VIEW_HEADER ? R.layout.row_feed_header
-                : R.layout.row_feed_item, parent, false));
+    boolean isHeader(int position) {
+        return data.get(position).isSection();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (!(holder instanceof FeedViewHolder)) {
-            // The progress row shows only while more pages may exist; reaching it asks for one.
-            mOnLoadMoreInterface.getLoadMoreCallBack();
-            return;
-        }
+    RecyclerView.ViewHolder onCreateRowHolder(LayoutInflater inflater, ViewGroup parent, boolean header) {
+        return new FeedViewHolder(inflater.inflate(header ? R.layout.row_feed_header : R.layout.row_feed_item,
+                parent, false));
+    }
+
+    @Override
+    void onBindRow(RecyclerView.ViewHolder holder, HomeFeedModel feed) {
         FeedViewHolder feedHolder = (FeedViewHolder) holder;
-        HomeFeedModel feed = data.get(position);
         // fromHtml with a mode flag needs API 24 (N). Older releases use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             feedHolder.text_title.setText(Html.fromHtml(feed.getFeedTittle(), Html.FROM_HTML_MODE_COMPACT));
@@ -75,28 +55,6 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         feedHolder.text_category.setText("" + feed.getFeedCategory());
         feedHolder.text_time.setText(Utils.getDateDaysDifference(activity, feed.getFeedtime()) + " IST");
         setImage(activity, feed.getFeedUrl(), feedHolder.image, feedHolder.progressBar, R.drawable.no_image_found);
-    }
-
-    @Override
-    public int getItemCount() {
-        return loadMore ? data.size() + 1 : data.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        if (position >= data.size()) {
-            return VIEW_PROG;
-        }
-        return data.get(position).isSection() ? VIEW_HEADER : VIEW_ITEM;
-    }
-
-    /**
-     * Shows the given list, with a progress row at its end while loadMore is true.
-     */
-    public void setFeedResponse(List<HomeFeedModel> data, boolean loadMore) {
-        this.data = data;
-        this.loadMore = loadMore;
-        notifyDataSetChanged();
     }
 
     /**
@@ -151,9 +109,4 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        public ProgressViewHolder(View view) {
-            super(view);
-        }
-    }
 }

@@ -23,67 +23,30 @@ import java.util.List;
  * set the list ends in a progress row, and binding that row asks for the next page. Share and row
  * clicks go to OnClickInterface as "Share" and "Item" with the row position.
  */
-public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private final int VIEW_PROG = 0;
-    private final int VIEW_ITEM = 1;
-    private final int VIEW_HEADER = 2;
-    private HomeFragment.OnClickInterface mOnClickInterface;
-    private HomeFragment.OnLoadMoreInterface mOnLoadMoreInterface;
-    private Activity activity;
-    private List<YoutubeVideoModel> data;
-    private boolean loadMore;
+public class YoutubeVideoAdapter extends PagedFeedAdapter<YoutubeVideoModel> {
 
     public YoutubeVideoAdapter(Activity activity, List<YoutubeVideoModel> data, HomeFragment.OnClickInterface mOnClickInterface,
                                HomeFragment.OnLoadMoreInterface mOnLoadMoreInterface, boolean loadMore) {
-        this.activity = activity;
-        this.data = data;
-        this.mOnClickInterface = mOnClickInterface;
-        this.mOnLoadMoreInterface = mOnLoadMoreInterface;
-        this.loadMore = loadMore;
+        super(activity, data, mOnClickInterface, mOnLoadMoreInterface, loadMore);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == VIEW_PROG) {
-            return new HomeFeedAdapter.ProgressViewHolder(inflater.inflate(R.layout.row_progress, parent, false));
-        }
-        return new VideoViewHolder(inflater.inflate(viewType == VIEW_HEADER ? R.layout.row_video_header
-                : R.layout.row_video_item, parent, false));
+    boolean isHeader(int position) {
+        return position == 0;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (!(holder instanceof VideoViewHolder)) {
-            // Reaching the progress row asks for the next page.
-            mOnLoadMoreInterface.getLoadMoreCallBack();
-            return;
-        }
+    RecyclerView.ViewHolder onCreateRowHolder(LayoutInflater inflater, ViewGroup parent, boolean header) {
+        return new VideoViewHolder(inflater.inflate(header ? R.layout.row_video_header : R.layout.row_video_item,
+                parent, false));
+    }
+
+    @Override
+    void onBindRow(RecyclerView.ViewHolder holder, YoutubeVideoModel video) {
         VideoViewHolder videoHolder = (VideoViewHolder) holder;
-        YoutubeVideoModel video = data.get(position);
         videoHolder.text_title.setText(video.getTitle());
         videoHolder.text_time.setText(Utils.getDateDaysDifference(activity, video.getDate_gmt()) + " IST");
         HomeFeedAdapter.setImage(activity, video.getImage_url(), videoHolder.image, videoHolder.progressBar, R.drawable.no_image_found);
-    }
-
-    @Override
-    public int getItemCount() {
-        return loadMore ? data.size() + 1 : data.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        if (position >= data.size()) {
-            return VIEW_PROG;
-        }
-        return position == 0 ? VIEW_HEADER : VIEW_ITEM;
-    }
-
-    public void setFeedResponse(List<YoutubeVideoModel> data, boolean loadMore) {
-        this.data = data;
-        this.loadMore = loadMore;
-        notifyDataSetChanged();
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
