@@ -30,14 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RashifalActivityTest {
 
-    /** Opens the rashifal tab of the main screen, taps its first sign and shows that post. */
-    static RashifalActivity openFirstSign() {
+    /** Opens the rashifal tab of the main screen, taps a sign's tile and shows its weekly post. */
+    static RashifalActivity openSign(int tile) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(10).select();
         shadowOf(main.getMainLooper()).idle();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof RashifalFragment) {
-                fragment.getView().findViewById(R.id.view1).performClick();
+                fragment.getView().findViewById(tile).performClick();
             }
         }
         RashifalActivity screen = Robolectric.buildActivity(RashifalActivity.class,
@@ -52,7 +52,7 @@ public class RashifalActivityTest {
 
     @Test
     public void signShowsItsWeeklyPostAndShares() {
-        RashifalActivity screen = openFirstSign();
+        RashifalActivity screen = openSign(R.id.view1);
         assertEquals("मेष", text(screen, R.id.title));
         assertEquals("मेष साप्ताहिक राशिफल", text(screen, R.id.txt_heading));
         assertEquals("25 May 2025 06:00 AM IST", text(screen, R.id.txt_time));
@@ -69,7 +69,7 @@ public class RashifalActivityTest {
 
     @Test
     public void periodSheetMarksTheCurrentPeriodAndLoadsTheChosenOne() {
-        RashifalActivity screen = openFirstSign();
+        RashifalActivity screen = openSign(R.id.view1);
         int red = ContextCompat.getColor(screen, R.color.red);
         int[][] steps = {{R.id.weekly_text, R.id.monthly_layout}, {R.id.monthly_text, R.id.yearly_layout}};
         String[] periods = {"मासिक", "वार्षिक"};
@@ -85,5 +85,15 @@ public class RashifalActivityTest {
             assertEquals(periods[i], text(screen, R.id.category_text));
         }
         assertEquals(View.GONE, screen.findViewById(R.id.no_text).getVisibility());
+    }
+
+    @Test
+    public void periodWithoutAPostSaysSo() {
+        // The stand-in site has no yearly post for the last sign.
+        RashifalActivity screen = openSign(R.id.view12);
+        screen.findViewById(R.id.category_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yearly_layout).performClick();
+        Wait.until(() -> screen.findViewById(R.id.no_text).isShown());
+        assertEquals("There's no rashifal found related to this.", text(screen, R.id.no_text));
     }
 }
