@@ -13,6 +13,9 @@ import com.dralera.utils.Utils;
 
 public class SplashActivity extends AppCompatActivity {
 
+    // Holds the pending open, so that leaving or rotating the screen during the wait drops it.
+    private final Handler handler = new Handler();
+
     /**
      * Waits 2.5 seconds, then opens the next screen.
      */
@@ -28,12 +31,18 @@ public class SplashActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.white));
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 sendToMainScreen();
             }
         },2500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void sendToMainScreen()

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
@@ -37,6 +39,19 @@ public class SplashActivityTest {
         NotificationDetailActivity detail = Robolectric.buildActivity(NotificationDetailActivity.class, post).setup().get();
         TextView heading = detail.findViewById(R.id.txt_heading);
         Wait.until(() -> heading.getText().toString().equals("देश की खबर 1"));
+    }
+
+    /** The wait belongs to the screen: one closed during it opens nothing, a rotated one opens once. */
+    @Test
+    public void closingOrRotatingDuringTheWaitOpensNoExtraScreen() {
+        Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+        ActivityController<SplashActivity> closed = Robolectric.buildActivity(SplashActivity.class).setup();
+        closed.get().finish();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(SignInActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertNull(app.getNextStartedActivity());
     }
 
     private static Intent launch(Intent intent) {
