@@ -81,6 +81,8 @@ public class BookMarkActivity extends AppCompatActivity implements View.OnClickL
                      if(Constants.bookmark_feed.size() == 1){
                          Constants.bookmark_feed = new ArrayList<>();
                          Utils.storeFeed(BookMarkActivity.this, Constants.bookmark_feed, "bookmarkfeed");
+                         // The list is now empty, so the screen moves to its empty state, as after clearing all.
+                         setInitialValues();
                      }
                      else {
                          // The position comes from the adapter, so this assumes the adapter shows

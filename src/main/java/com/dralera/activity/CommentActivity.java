@@ -120,6 +120,8 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 String finalResult = sb.toString();
                 Log.d("finlresult", "" + finalResult);
+                // A screen recreated meanwhile has loaded the comments itself into the shared list.
+                if (isDestroyed()) return;
                 if (mainBar.getVisibility() == View.VISIBLE) {
                     mainBar.setVisibility(View.GONE);
                 }
@@ -226,6 +228,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                if (isDestroyed()) return;
                 // On success, a comment built from the local values is appended instead of being
                 // read from the response, with an empty time.
                 CommentModel mainObject = new CommentModel();

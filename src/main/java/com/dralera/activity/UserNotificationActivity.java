@@ -94,6 +94,8 @@ public class UserNotificationActivity extends AppCompatActivity implements View.
                             if (Constants.notification_feed.size() == 1) {
                                 Constants.notification_feed = new ArrayList<>();
                                 Utils.storeFeed(UserNotificationActivity.this, Constants.notification_feed, "notificationfeed");
+                                // The list is now empty, so the screen moves to its empty state, as after clearing all.
+                                setInitialValues();
 
                             } else {
                                 Constants.notification_feed.remove(position);

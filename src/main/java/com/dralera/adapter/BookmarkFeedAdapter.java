@@ -91,8 +91,9 @@ public class BookmarkFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((NotificationViewHolder) holder).text_title.setText(Html.fromHtml(data.get(position).getFeedTittle()));
             }
             ((NotificationViewHolder) holder).text_category.setText("" + data.get(position).getFeedCategory());
-            // On a bad index or unparsable time, the error is only logged and text_time keeps
-            // whatever the recycled view showed before.
+            // On a bad index or unparsable time, the error is only logged and text_time stays
+            // empty, not showing what the recycled view showed before.
+            ((NotificationViewHolder) holder).text_time.setText("");
             try{
                 // Feed time carries no zone, so it is read as GMT, e.g. "yyyy-MM-dd'T'HH:mm:ss"
                 // text becomes a GMT instant. The result is then labelled " IST".
