@@ -42,6 +42,9 @@ import retrofit.client.Response;
  */
 public class CategoryFeedActivity extends AppCompatActivity implements View.OnClickListener{
     private int pagenumb;
+    // Counts the requests sent; an answer to one that a newer request (a refresh) replaced is
+    // dropped.
+    private int requests;
     private boolean isRefreshing = false;
     private boolean loadMore = false;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -89,11 +92,13 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Without a connection, the refresh does nothing and the current rows stay.
+                // Without a connection, the refresh only stops its spinner and the current rows stay.
                 if (Utils.checkNetworkConnection(CategoryFeedActivity.this)) {
                     isRefreshing = true;
                     pagenumb = 1;
                     setServiceResponse();
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -203,7 +208,7 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
             public void getLoadMoreCallBack() {
                 // loadMore is cleared before the next page is requested, so repeated scroll
                 // callbacks while that request is in flight ask for nothing more; only a full page
-                // of 12 at the length check sets it again.
+                // of 12 at the length check, or a failed later page, sets it again.
                 if (loadMore == true) {
                     loadMore = false;
                     loadMore();
@@ -219,9 +224,11 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
                 .setEndpoint("https://news-portal.example/wp-json/wp/v2")
                 .build();
         Api apiService = restAdapter.create(Api.class);
+        final int request = ++requests;
         apiService.getPostByCategory(Integer.toString(12), Integer.toString(pagenumb), code,new Callback<Response>() {
             @Override
             public void success(Response result, Response response) {
+                if (request != requests) return;
                 BufferedReader reader = null;
                 StringBuilder sb = new StringBuilder();
                 try {
@@ -348,14 +355,32 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failure(RetrofitError.unexpectedError(result.getUrl(), e));
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
+                if (request != requests) return;
                 Log.d("failure",""+error.toString());
                 if (mainBar.getVisibility() == View.VISIBLE) {
                     mainBar.setVisibility(View.GONE);
+                }
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (isRefreshing) {
+                    // pagenumb is back at 1 under the pages shown, so paging waits for a refresh
+                    // that succeeds.
+                    isRefreshing = false;
+                    loadMore = false;
+                } else if (pagenumb > 1) {
+                    // The failed page is asked for again when the end of the list shows.
+                    pagenumb--;
+                    loadMore = true;
+                }
+                // Pages already on screen stay; the error text only stands in for an empty list.
+                if (feed_array.size() > 0) {
+                    Toast.makeText(CategoryFeedActivity.this, "Bad Network Connection", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 mNotificationRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);
@@ -366,7 +391,7 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
     private void loadMore() {
         if (Utils.checkNetworkConnection(this)) {
             // Offline, the page number is not advanced; since loadMore was already cleared, paging
-            // stays off until a refresh.
+            // stays off until a refresh. A failed page rolls it back.
             pagenumb = pagenumb + 1;
             setServiceResponse();
         }

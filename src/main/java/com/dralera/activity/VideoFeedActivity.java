@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -54,6 +55,9 @@ public class VideoFeedActivity extends AppCompatActivity implements View.OnClick
     private boolean isRefreshing = false, loadMore = false;
     YoutubeVideoAdapter adapter;
     String pagenumb;
+    // Counts the requests sent; an answer to one that a newer request (a refresh) replaced is
+    // dropped.
+    int requests;
     private RecyclerView mNotificationRecyclerView;
 
     @Override
@@ -99,6 +103,8 @@ public class VideoFeedActivity extends AppCompatActivity implements View.OnClick
                     // An empty page token asks for the first page again.
                     pagenumb = "";
                     setServiceResponse();
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -156,7 +162,8 @@ public class VideoFeedActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void getLoadMoreCallBack() {
                         // The flag is cleared before fetching, so repeated scroll callbacks start
-                        // only one request. success sets it again when another page exists.
+                        // only one request. success sets it again when another page exists, and
+                        // failure when a later page failed.
                         if (loadMore) {
                             loadMore = false;
                             loadMore();
@@ -174,11 +181,13 @@ public class VideoFeedActivity extends AppCompatActivity implements View.OnClick
         // A new RestAdapter is built for every request.
         restAdapter = new RestAdapter.Builder().setEndpoint("https://www.googleapis.com/youtube/v3").build();
         Api service = restAdapter.create(Api.class);
+        final int request = ++requests;
         Log.d("Response", "_" + pagenumb);
         // Asks for 20 results per call, with pagenumb as the page token.
         service.getYoutubePlayListVideo("snippet,id", code, "date", Integer.toString(20), "YOUR_YOUTUBE_API_KEY", pagenumb, new Callback<Response>() {
             @Override
             public void success(Response data, Response response) {
+                if (request != requests) return;
                 BufferedReader reader = null;
                 StringBuilder sb = new StringBuilder();
                 try {
@@ -233,16 +242,18 @@ public class VideoFeedActivity extends AppCompatActivity implements View.OnClick
                                 section = false;
 
                             JSONObject snippetObject = mObject.optJSONObject("snippet");
-                            // A missing "snippet", "resourceId" or "thumbnails" object throws
-                            // inside the loop. The catch below only logs it. Items added before
-                            // that stay in the list, but the adapter is not updated.
+                            // A missing "snippet" or "resourceId" object throws inside the loop.
+                            // The catch below only logs it. Items added before that stay in the
+                            // list, but the adapter is not updated. A private or deleted video
+                            // has no thumbnails and is listed without an image.
                             JSONObject resource = snippetObject.optJSONObject("resourceId");
 
                             String VideoID = resource.optString("videoId");
                             String VideoTitle = snippetObject.optString("title");
                             String Date = snippetObject.optString("publishedAt");
                             JSONObject thumbObject = snippetObject.optJSONObject("thumbnails");
-                            String default_image = thumbObject.optJSONObject("default").optString("url");
+                            JSONObject defaultObject = thumbObject != null ? thumbObject.optJSONObject("default") : null;
+                            String default_image = defaultObject != null ? defaultObject.optString("url") : "";
 
                             model.setVideo_id(VideoID);
                             model.setImage_url(default_image);
@@ -275,14 +286,29 @@ public class VideoFeedActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                if (request != requests) return;
                 Log.d("failure", "" + retrofitError.toString());
 
                 if (mainBar.getVisibility() == View.VISIBLE) {
                     mainBar.setVisibility(View.GONE);
                 }
 
-                // Any failure, including one on a later page, hides the list and shows the message
-                // even if items were already loaded.
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (isRefreshing) {
+                    // pagenumb is back at the first page under the items shown, so paging waits
+                    // for a refresh that succeeds.
+                    isRefreshing = false;
+                    loadMore = false;
+                } else if (pagenumb.length() > 0) {
+                    // pagenumb still holds the failed page's token; it is asked for again when the
+                    // end of the list shows.
+                    loadMore = true;
+                }
+                // Items already on screen stay; the error text only stands in for an empty list.
+                if (Constants.playlist_feed_array.size() > 0) {
+                    Toast.makeText(VideoFeedActivity.this, "Bad Network Connection", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mNotificationRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);
                 no_text.setText("Bad Network Connection");

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -43,6 +44,9 @@ public class AudioFragment extends Fragment {
     Textview_Proximanova_Content no_text;
     ProgressBar mainBar;
     private String pagenumb;
+    // Counts the requests sent; an answer to one that a newer request (a refresh, a new view)
+    // replaced is dropped.
+    private int requests;
     private boolean isRefreshing = false;
     private boolean loadMore = false;
     public AudioFragment() {
@@ -80,6 +84,8 @@ public class AudioFragment extends Fragment {
                         pagenumb = "";
                         setServiceResponse();
 
+            } else {
+                mSwipeRefreshLayout.setRefreshing(false);
             }
             }
         });
@@ -131,7 +137,8 @@ public class AudioFragment extends Fragment {
             public void getLoadMoreCallBack() {
 
                 // Cleared before requesting, so repeated end-of-list callbacks during a request
-                // start no second request. Only a response carrying nextPageToken sets it again.
+                // start no second request. Only a response carrying nextPageToken, or a failed
+                // later page, sets it again.
                 if (loadMore) {
                     loadMore = false;
                     loadMore();
@@ -152,12 +159,14 @@ public class AudioFragment extends Fragment {
         Api requestInterface = restAdapter
                 .create(Api.class);
         Log.d("Response","_"+pagenumb);
+        final int request = ++requests;
 
 
         // An empty pagenumb fetches the newest 20 items, and a token fetches the page after it.
         requestInterface.getYoutubePlayListVideo("snippet,id", "PLf4aius0VKiqH-6upafIhh0m7M1hiy4re", "date", Integer.toString(20), "YOUR_API_KEY",pagenumb, new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
+                if (request != requests) return;
 
                 BufferedReader reader = null;
                 StringBuilder builder = new StringBuilder();
@@ -225,14 +234,15 @@ public class AudioFragment extends Fragment {
 
                             JSONObject post = feedObj.optJSONObject("snippet");
                             // optJSONObject yields null when the key is missing. An item without
-                            // resourceId, thumbnails or default then throws, and the catch below
-                            // drops the rest of this page without updating the adapter.
+                            // resourceId then throws, and the catch below drops the rest of this
+                            // page without updating the adapter. A private or deleted video has
+                            // no thumbnails and is listed without an image.
                             String video_id = post.optJSONObject("resourceId").optString("videoId","");
                             String title =  post.optString("title", "");
                             String date = post.optString("publishedAt","");
                             JSONObject jsonObject1 = post.optJSONObject("thumbnails");
-                            JSONObject jsonObject2 = jsonObject1.optJSONObject("default");
-                            String image_url =  jsonObject2.optString("url", "");
+                            JSONObject jsonObject2 = jsonObject1 != null ? jsonObject1.optJSONObject("default") : null;
+                            String image_url = jsonObject2 != null ? jsonObject2.optString("url", "") : "";
 
                             model.setVideo_id(video_id);
                             model.setImage_url(image_url);
@@ -260,11 +270,26 @@ public class AudioFragment extends Fragment {
             }
             @Override
             public void failure(RetrofitError retrofitError) {
-                // A failed load-more leaves loadMore false, so paging stops until a refresh
-                // succeeds. The whole list is also hidden here, even the items already loaded.
+                if (request != requests) return;
                 Log.d("failure",""+retrofitError.toString());
                 if (mainBar.getVisibility() == View.VISIBLE) {
                     mainBar.setVisibility(View.GONE);
+                }
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (isRefreshing) {
+                    // pagenumb is back at the first page under the items shown, so paging waits
+                    // for a refresh that succeeds.
+                    isRefreshing = false;
+                    loadMore = false;
+                } else if (pagenumb.length() > 0) {
+                    // pagenumb still holds the failed page's token; it is asked for again when the
+                    // end of the list shows.
+                    loadMore = true;
+                }
+                // Items already on screen stay; the error text only stands in for an empty list.
+                if (Constants.audio_feed_array.size() > 0) {
+                    Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 mNotificationRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);

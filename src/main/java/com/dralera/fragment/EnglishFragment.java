@@ -50,6 +50,9 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
     private RecyclerView mNotificationRecyclerView;
     RajneetiFeedAdapter adapter;
     private int pagenumb;
+    // Counts the requests sent; an answer to one that a newer request (a refresh, the other
+    // category, a new view) replaced is dropped.
+    private int requests;
     private int sort_id = 40;//40 is for News, 41 is for Blog
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private boolean isRefreshing = false;
@@ -96,6 +99,8 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                     // 1 with an empty list.
                     pagenumb = 1;
                     setServiceResponse();
+                }else{
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -181,7 +186,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
             public void getLoadMoreCallBack() {
                 // The flag is cleared before the request is sent, so repeated end-of-list
                 // callbacks start only one page request. It is set again only when a full page
-                // arrives.
+                // arrives, or when a later page fails.
                 if(loadMore){
                     loadMore = false;
                     loadMore();
@@ -198,11 +203,13 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
         restAdapter = new RestAdapter.Builder().
                 setEndpoint("https://newsfeed.example/wp-json/wp/v2").build();
         final Api city = restAdapter.create(Api.class);
+        final int request = ++requests;
         // The first argument, 12, is the page size and must match the length check below. The page
         // number and the News/Blog category id come from the fields.
         city.getPostByCategory(Integer.toString(12),Integer.toString(pagenumb),Integer.toString(sort_id),new Callback<Response>() {
             @Override
             public void success(Response result, Response response) {
+                if (request != requests) return;
                 BufferedReader reader = null;
                 StringBuilder fullResponseBuilder = new StringBuilder();
                 try {
@@ -256,16 +263,16 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                             // and is flagged as a section item. All later posts use "featuredimage".
                             if(i == 0 && pagenumb == 1){
                                 JSONObject featured_image = home_feed_object.optJSONObject("featured_image");
-                                media_url = featured_image.optString("source");
+                                media_url = featured_image != null ? featured_image.optString("source") : "";
                                 isSection = true;
                             }else{
                                 media_url = home_feed_object.optString("featuredimage");
                                 isSection = false;
                             }
                             long id = home_feed_object.optLong("id");
-                            // "guid", "pwapp_terms" and, for the first post, "featured_image" must
-                            // be present. If one is missing, the catch below ends parsing. Posts
-                            // already added stay in the list, but the adapter is not updated.
+                            // "guid" and "pwapp_terms" must be present. If one is missing, the
+                            // catch below ends parsing. Posts already added stay in the list, but
+                            // the adapter is not updated.
                             JSONObject guid = home_feed_object.optJSONObject("guid");
                             String feed_link_url = guid.optString("rendered");
                             String posted_on  = home_feed_object.optString("date_gmt");
@@ -315,11 +322,26 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
             }
             @Override
             public void failure(RetrofitError retrofitError) {
-                // Any failure, including a failed later page, hides the whole list behind the
-                // error text.
+                if (request != requests) return;
                 Log.d("failure",""+retrofitError.toString());
                 if(mainBar.getVisibility() == View.VISIBLE){
                     mainBar.setVisibility(View.GONE);
+                }
+                mSwipeRefreshLayout.setRefreshing(false);
+                if(isRefreshing){
+                    // pagenumb is back at 1 under the pages shown, so paging waits for a refresh
+                    // that succeeds.
+                    isRefreshing = false;
+                    loadMore = false;
+                }else if(pagenumb > 1){
+                    // The failed page is asked for again when the end of the list shows.
+                    pagenumb--;
+                    loadMore = true;
+                }
+                // Pages already on screen stay; the error text only stands in for an empty list.
+                if(Constants.english_feed_array.size() > 0){
+                    Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 mNotificationRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);

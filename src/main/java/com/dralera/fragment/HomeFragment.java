@@ -52,6 +52,9 @@ public class HomeFragment extends Fragment {
     RestAdapter restAdapter;
     private boolean loadMore = false;
     private int pagenumb;
+    // Counts the requests sent; an answer to one that a newer request (a refresh, a new view)
+    // replaced is dropped.
+    private int requests;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
@@ -75,6 +78,8 @@ public class HomeFragment extends Fragment {
                     isRefreshing = true;
                     pagenumb = 1;
                     setServiceResponse();
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -167,8 +172,8 @@ public class HomeFragment extends Fragment {
             @Override
             public void getLoadMoreCallBack() {
                 // The flag is cleared before the request, so repeated scroll callbacks cannot
-                // start a second request for the same page. Only a successful response can set it
-                // again.
+                // start a second request for the same page. Only a successful response, or a
+                // failed later page, sets it again.
                 if (loadMore) {
                     loadMore = false;
                     loadMore();
@@ -182,12 +187,14 @@ public class HomeFragment extends Fragment {
         Api apiInterface = null;
         restAdapter = new RestAdapter.Builder().setEndpoint("https://news-portal.example/wp-json/wp/v2").build();
         apiInterface = restAdapter.create(Api.class);
+        final int request = ++requests;
         // The first argument is the page size. It must stay equal to the 12 checked after parsing,
         // or paging will stop early or keep asking for pages that are not there.
         apiInterface.getLatestPost(Integer.toString(12) , Integer.toString(pagenumb), "40,41,340,337,335,342,341,343,332,334,336,338,333,339,328,325,323,330,329,331,320,322,324,326,321,327,352,349,347,354,353,355,344,346,348,350,345,351",
                 new retrofit.Callback<Response>() {
                     @Override
                     public void success(Response result, Response response) {
+                            if (request != requests) return;
                             String json = null;
                             String line = null;
                             StringBuilder sb = new StringBuilder();
@@ -303,14 +310,33 @@ public class HomeFragment extends Fragment {
                                 adapter.setFeedResponse(Constants.home_feed_array, loadMore);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                failure(RetrofitError.unexpectedError(result.getUrl(), e));
                             }
                     }
 
                     @Override
                     public void failure(RetrofitError e) {
+                        if (request != requests) return;
                         Log.d("failure", "" + e.toString());
                         if(mainBar.getVisibility() == View.VISIBLE) {
                             mainBar.setVisibility(View.GONE);
+                        }
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (isRefreshing) {
+                            // pagenumb is back at 1 under the pages shown, so paging waits for a
+                            // refresh that succeeds.
+                            isRefreshing = false;
+                            loadMore = false;
+                        } else if (pagenumb > 1) {
+                            // The failed page is asked for again when the end of the list shows.
+                            pagenumb--;
+                            loadMore = true;
+                        }
+                        // Pages already on screen stay; the error text only stands in for an
+                        // empty list.
+                        if (Constants.home_feed_array.size() > 0) {
+                            Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         mNotificationRecyclerView.setVisibility(View.GONE);
                         no_text.setVisibility(View.VISIBLE);

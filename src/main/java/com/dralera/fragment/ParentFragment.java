@@ -53,6 +53,9 @@ public class ParentFragment extends Fragment {
     private boolean isRefreshing = false;
     private boolean loadMore = false;
     private int pagenumb;
+    // Counts the requests sent; an answer to one that a newer request (a refresh, a new view)
+    // replaced is dropped.
+    private int requests;
     int index;
     String code;
     ArrayList<HomeFeedModel> feed_array = new ArrayList<>();
@@ -88,6 +91,8 @@ public class ParentFragment extends Fragment {
                     // handler clear the old items before it adds the new page.
                     pagenumb = 1;
                     setServiceResponse();
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -183,7 +188,8 @@ public class ParentFragment extends Fragment {
             @Override
             public void getLoadMoreCallBack() {
                 // The flag is cleared before fetching, so repeated scroll callbacks cannot request
-                // the same page twice. Only a full page in the success handler sets it again.
+                // the same page twice. Only a full page in the success handler, or a failed later
+                // page, sets it again.
                 if (loadMore) {
                     loadMore = false;
                     loadMore();
@@ -201,11 +207,13 @@ public class ParentFragment extends Fragment {
         restAdapter = new RestAdapter.Builder().setEndpoint(serviceUrl).build();
 
         Api subCategory = restAdapter.create(Api.class);
+        final int request = ++requests;
         // The 12 passed here must match the full-page check of 12 further down.
         subCategory.getPostByCategory(Integer.toString(12), Integer.toString(pagenumb), code,
                 new Callback<Response>() {
                     @Override
                     public void success(Response result, Response response) {
+                        if (request != requests) return;
                         BufferedReader reader;
                         StringBuilder sb = new StringBuilder();
                         try {
@@ -328,17 +336,34 @@ public class ParentFragment extends Fragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            failure(RetrofitError.unexpectedError(result.getUrl(), e));
                         }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (request != requests) return;
                         Log.d("failure", error.toString() + "");
                         if (mainBar.getVisibility() == View.VISIBLE) {
                             mainBar.setVisibility(View.GONE);
                         }
-                        // Any failure hides the list and shows the error text, even when earlier
-                        // pages are already on screen.
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (isRefreshing) {
+                            // pagenumb is back at 1 under the pages shown, so paging waits for a
+                            // refresh that succeeds.
+                            isRefreshing = false;
+                            loadMore = false;
+                        } else if (pagenumb > 1) {
+                            // The failed page is asked for again when the end of the list shows.
+                            pagenumb--;
+                            loadMore = true;
+                        }
+                        // Pages already on screen stay; the error text only stands in for an
+                        // empty list.
+                        if (feed_array.size() > 0) {
+                            Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         mNotificationRecyclerView.setVisibility(View.GONE);
                         no_text.setVisibility(View.VISIBLE);
                         no_text.setText("Bad Network Connection");

@@ -61,6 +61,11 @@ public class PhotoFragment extends Fragment
      * it.
      */
     private int pagenumb;
+    /**
+     * Counts the requests sent; an answer to one that a newer request (a refresh, a new view)
+     * replaced is dropped.
+     */
+    private int requests;
 
     public PhotoFragment()
     {
@@ -94,6 +99,10 @@ public class PhotoFragment extends Fragment
                     isRefreshing = true;
                     pagenumb = 1;
                     setServiceResponse();
+                }
+                else
+                {
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -207,7 +216,7 @@ public class PhotoFragment extends Fragment
                 if (loadMore)
                 {
                     // Cleared before requesting, so repeated scroll callbacks add no duplicate
-                    // pages; the success path re-arms it.
+                    // pages; the success path, or a failed later page, re-arms it.
                     loadMore = false;
                     loadMore();
                 }
@@ -221,12 +230,14 @@ public class PhotoFragment extends Fragment
     {
         restAdapter = new RestAdapter.Builder().setEndpoint("https://news-site.example/wp-json/wp/v2").build();
         Api apiService = restAdapter.create(Api.class);
+        final int request = ++requests;
         // Values go as strings; the middle one is the current page.
         apiService.getPostByCategory(Integer.toString(12), Integer.toString(pagenumb),Integer.toString(43),new retrofit.Callback<Response>()
         {
             @Override
             public void success(Response response, Response response2)
             {
+                if (request != requests) return;
                 StringBuilder outputStrBuilder = new StringBuilder();
                 try
                 {
@@ -296,7 +307,7 @@ public class PhotoFragment extends Fragment
                             // string.
                             if(i==0 && pagenumb==1){
                                 JSONObject imageObject=obj.optJSONObject("featured_image");
-                                imageURL=imageObject.optString("source");
+                                imageURL=imageObject!=null ? imageObject.optString("source") : "";
                                 isSectionAdd=true;
                             }
                             else {
@@ -371,14 +382,33 @@ public class PhotoFragment extends Fragment
             @Override
             public void failure(RetrofitError error)
             {
+                if (request != requests) return;
                 Log.d("failure", "" + error.toString());
 
                 if(mainBar.getVisibility()==View.VISIBLE){
                     mainBar.setVisibility(View.GONE);
                 }
 
-                // Fires for any page, so a failed later page hides posts already loaded. loadMore
-                // stays false until a refresh succeeds.
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (isRefreshing)
+                {
+                    // pagenumb is back at 1 under the pages shown, so paging waits for a refresh
+                    // that succeeds.
+                    isRefreshing = false;
+                    loadMore = false;
+                }
+                else if (pagenumb > 1)
+                {
+                    // The failed page is asked for again when the end of the list shows.
+                    pagenumb--;
+                    loadMore = true;
+                }
+                // Posts already on screen stay; the error text only stands in for an empty list.
+                if (Constants.photo_feed_array.size() > 0)
+                {
+                    Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mNotificationRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);
                 no_text.setText("Bad Network Connection");
@@ -390,7 +420,7 @@ public class PhotoFragment extends Fragment
     {
         if (Utils.checkNetworkConnection(getActivity()))
         {
-            // Not rolled back on failure; only a refresh resets the page.
+            // A failed page rolls it back.
             pagenumb++;
             setServiceResponse();
         }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralera.R;
+import com.dralera.Refresh;
 import com.dralera.Wait;
 
 import org.junit.Test;
@@ -42,5 +43,15 @@ public class CategoryFeedActivityTest {
         assertEquals("5301", shadowOf(screen).getNextStartedActivity().getStringExtra("ID"));
         screen.findViewById(R.id.deleteIcon).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void keepsItsRowsWhenAPageOrPullFails() throws Exception {
+        Intent intent = new Intent().putExtra("Name", "देश").putExtra("Category", "42");
+        CategoryFeedActivity screen = Robolectric.buildActivity(CategoryFeedActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.home_recycler);
+        Wait.until(() -> list.isShown() && list.getChildCount() > 0);
+        Refresh.failedPageIsAskedForAgain(list, 15);
+        Refresh.failedAndOfflinePullsKeepRows(screen.findViewById(R.id.home__swipe_refresh_layout), list);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralera.R;
+import com.dralera.Refresh;
 import com.dralera.Wait;
 import com.dralera.helper.Constants;
 
@@ -27,7 +28,8 @@ public class VideoFeedActivityTest {
         Intent intent = new Intent().putExtra("Name", "Category videos").putExtra("Category", "PLstandinCategoryVideos02");
         VideoFeedActivity screen = Robolectric.buildActivity(VideoFeedActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.home_recycler);
-        Wait.until(() -> list.isShown() && list.getAdapter().getItemCount() == 21); // 20 and the progress row
+        // 20, a private video among them, and the progress row
+        Wait.until(() -> list.isShown() && list.getAdapter().getItemCount() == 21);
         return screen;
     }
 
@@ -57,5 +59,12 @@ public class VideoFeedActivityTest {
         assertEquals(View.GONE, noText.getVisibility());
         assertEquals(23, list.getAdapter().getItemCount()); // all 23, no progress row left
         assertEquals("catgvid0023", Constants.playlist_feed_array.get(22).getVideo_id());
+    }
+
+    @Test
+    public void failedOrOfflinePullKeepsTheRows() throws Exception {
+        VideoFeedActivity screen = open();
+        Refresh.failedAndOfflinePullsKeepRows(screen.findViewById(R.id.home__swipe_refresh_layout),
+                screen.findViewById(R.id.home_recycler));
     }
 }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralera.R;
+import com.dralera.Refresh;
 import com.dralera.Wait;
 import com.dralera.activity.MainActivity;
 import com.dralera.activity.YoutubeVideoActivity;
@@ -26,12 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class AudioFragmentTest {
 
     @Test
-    public void videoTabPagesOpensThePlayerAndShares() {
+    public void videoTabPagesOpensThePlayerAndShares() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.navigation_video).performClick();
         Wait.until(() -> videoTab(main) != null && videoTab(main).getView() != null);
         RecyclerView list = videoTab(main).getView().findViewById(R.id.home_recycler);
-        Wait.until(() -> list.isShown() && list.getAdapter().getItemCount() == 21); // 20 and the progress row
+        // 20, a private video among them, and the progress row
+        Wait.until(() -> list.isShown() && list.getAdapter().getItemCount() == 21);
         list.scrollToPosition(20);
         Wait.until(() -> list.getAdapter().getItemCount() == 25); // the last 5, no more token
         list.scrollToPosition(0);
@@ -54,6 +56,7 @@ public class AudioFragmentTest {
         assertTrue(text.startsWith("ताज़ा वीडियो 2\n") && text.contains("https://www.youtube.com/watch?v=newsvid0002"));
 
         assertTrue(Robolectric.buildActivity(YoutubeVideoActivity.class).setup().get().isFinishing());
+        Refresh.failedAndOfflinePullsKeepRows(videoTab(main).getView().findViewById(R.id.home__swipe_refresh_layout), list);
     }
 
     static Fragment videoTab(MainActivity main) {

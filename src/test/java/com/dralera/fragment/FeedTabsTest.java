@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dralera.R;
+import com.dralera.Refresh;
 import com.dralera.Wait;
 import com.dralera.activity.CommentActivity;
 import com.dralera.activity.FeedDetailActivity;
@@ -21,8 +21,6 @@ import com.dralera.activity.SignInActivity;
 import com.dralera.helper.Constants;
 import com.dralera.utils.Utils;
 import com.google.android.material.tabs.TabLayout;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,16 +104,15 @@ public class FeedTabsTest {
         // the end of the list loads page 2; pull to refresh starts again from page 1
         row(list, 12);
         Wait.until(() -> list.getAdapter().getItemCount() == 25);
-        pullDown(main.findViewById(R.id.home__swipe_refresh_layout));
+        Refresh.pullDown(main.findViewById(R.id.home__swipe_refresh_layout));
         Wait.until(() -> list.getAdapter().getItemCount() == 13);
         assertEquals("English news story 14", text(row(list, 0), R.id.text_title));
     }
 
-    /** What the widget calls when a pull ends (its end-of-pull animation needs drawn frames, which Robolectric does not draw). */
-    static void pullDown(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    @Test
+    public void homeTabFailedOrOfflinePullKeepsItsRows() throws Exception {
+        View tab = tab(0);
+        Refresh.failedAndOfflinePullsKeepRows(tab.findViewById(R.id.home__swipe_refresh_layout), list(tab, R.id.home_recycler));
     }
 
     @Test
@@ -151,6 +148,14 @@ public class FeedTabsTest {
     }
 
     @Test
+    public void categoryTabKeepsItsRowsWhenAPageOrPullFails() throws Exception {
+        View tab = tab(1);
+        RecyclerView list = list(tab, R.id.home_recycler);
+        Refresh.failedPageIsAskedForAgain(list, 15);
+        Refresh.failedAndOfflinePullsKeepRows(tab.findViewById(R.id.home__swipe_refresh_layout), list);
+    }
+
+    @Test
     public void categoryTabShowsOnlyItsCategory() {
         RecyclerView list = list(tab(5), R.id.home_recycler);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -175,7 +180,23 @@ public class FeedTabsTest {
     }
 
     @Test
-    public void photoTabOpensImagesInGallery() {
+    public void englishTabShowsOnlyTheLastChoiceAndKeepsRowsWhenAPullFails() throws Exception {
+        View tab = tab(13);
+        RecyclerView list = list(tab, R.id.english_recycler);
+        Refresh.failedAndOfflinePullsKeepRows(tab.findViewById(R.id.english__swipe_refresh_layout), list);
+        // Blog, then News again before Blog's answer has come: Blog's answer is not added.
+        tab.findViewById(R.id.category_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.blog_layout).performClick();
+        tab.findViewById(R.id.category_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.news_layout).performClick();
+        long answered = System.currentTimeMillis() + 1500;
+        Wait.until(() -> System.currentTimeMillis() > answered);
+        assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals("English news story 14", text(row(list, 0), R.id.text_title));
+    }
+
+    @Test
+    public void photoTabOpensImagesInGallery() throws Exception {
         RecyclerView list = list(tab(14), R.id.home_recycler);
         row(list, 0).performClick();
         Intent gallery = next();
@@ -189,6 +210,7 @@ public class FeedTabsTest {
         assertEquals("राजनीति: बिना तस्वीरों की खबर", text(row(list, 6), R.id.text_title));
         row(list, 6).performClick();
         assertEquals("No Images Found", ShadowToast.getTextOfLatestToast());
+        Refresh.failedAndOfflinePullsKeepRows(tab(14).findViewById(R.id.home__swipe_refresh_layout), list);
     }
 
     @Test
