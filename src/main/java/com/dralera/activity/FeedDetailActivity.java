@@ -159,7 +159,7 @@ public class FeedDetailActivity extends AppCompatActivity implements View.OnClic
         description_webView1.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         description_webView1.getSettings().setJavaScriptEnabled(true);
         description_webView1.getSettings().setDefaultTextEncodingName("utf-8");
-        description_webView1.loadData(description, "text/html; charset=UTF-8", null);
+        description_webView1.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
         if (feed_model.getFeedUrl().length() > 0) {
             Utils.getImageBitmap(this, feed_model.getFeedUrl(), image, progressBar);
         } else {

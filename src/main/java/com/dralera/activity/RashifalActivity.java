@@ -62,6 +62,8 @@ public class RashifalActivity extends AppCompatActivity implements View.OnClickL
     String date_gmt="", title="", description="", category_name="", image_url="", feed_link="", weekly_id="", mnthly_id="", yearly_id="";
     String sort_order="साप्ताहिक";
     String selected_id="";
+    // Counts the requests sent, so that an answer overtaken by a later period choice is dropped.
+    int requests;
 
 
     @Override
@@ -134,11 +136,13 @@ public class RashifalActivity extends AppCompatActivity implements View.OnClickL
         Api myInterface = restAdapter.create(Api.class);
 
         Log.d("selected_id", "_"+selected_id);
+        final int request = ++requests;
 
         myInterface.getPostByCategory(Integer.toString(1), Integer.toString(1), selected_id, new Callback<Response>() {
 
             @Override
             public void success(Response response, Response response2) {
+                if (request != requests) return;
 
                 StringBuilder sb = new StringBuilder();
                 try {
@@ -233,12 +237,14 @@ public class RashifalActivity extends AppCompatActivity implements View.OnClickL
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failure(RetrofitError.unexpectedError(response.getUrl(), e));
                 }
 
             }
 
             @Override
             public void failure(RetrofitError error) {
+                if (request != requests) return;
                 Log.d("failure", ""+error.toString());
 
                 if (mainBar.getVisibility()==View.VISIBLE)
@@ -272,13 +278,14 @@ public class RashifalActivity extends AppCompatActivity implements View.OnClickL
         description_webView1.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         description_webView1.getSettings().setJavaScriptEnabled(true);
         description_webView1.getSettings().setDefaultTextEncodingName("utf-8");
-        // A null encoding means the HTML is taken as plain text, not base64. The charset in the
-        // mime type tells the WebView to decode it as UTF-8.
-        description_webView1.loadData(description, "text/html; charset=UTF-8", null);
+        // Given with a base URL, the HTML is taken as it is, so a '#' or '%' in it is not read as
+        // URL encoding.
+        description_webView1.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
         txt_time.setText(date_gmt+" IST");
 
         if (image_url!=null && image_url.length()>0)
         {
+            image_layout.setVisibility(View.VISIBLE);
             Utils.getImageBitmap(RashifalActivity.this, image_url, image, progressBar);
         }
         else {

@@ -39,7 +39,7 @@ public class FeedDetailActivityTest {
         assertEquals("देश", text(screen, R.id.category_text));
         assertTrue(text(screen, R.id.txt_time).endsWith(" IST"));
         WebView content = screen.findViewById(R.id.description_webView1);
-        assertTrue(shadowOf(content).getLastLoadData().data.contains("सरकार ने आज नई योजना की घोषणा की"));
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("सरकार ने आज नई योजना की घोषणा की"));
         screen.findViewById(R.id.img_share).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         String shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);

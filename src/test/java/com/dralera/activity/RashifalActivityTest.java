@@ -56,7 +56,7 @@ public class RashifalActivityTest {
         assertEquals("मेष", text(screen, R.id.title));
         assertEquals("मेष साप्ताहिक राशिफल", text(screen, R.id.txt_heading));
         assertEquals("25 May 2025 06:00 AM IST", text(screen, R.id.txt_time));
-        assertTrue(shadowOf((WebView) screen.findViewById(R.id.description_webView1)).getLastLoadData().data
+        assertTrue(shadowOf((WebView) screen.findViewById(R.id.description_webView1)).getLastLoadDataWithBaseURL().data
                 .contains("मेष साप्ताहिक राशिफल: इस अवधि में"));
         Wait.until(() -> ((ImageView) screen.findViewById(R.id.image)).getDrawable() != null);
         screen.findViewById(R.id.img_share).performClick();
@@ -73,6 +73,7 @@ public class RashifalActivityTest {
         int red = ContextCompat.getColor(screen, R.color.red);
         int[][] steps = {{R.id.weekly_text, R.id.monthly_layout}, {R.id.monthly_text, R.id.yearly_layout}};
         String[] periods = {"मासिक", "वार्षिक"};
+        int[] image = {View.GONE, View.VISIBLE}; // the sign's monthly post has no image
         for (int i = 0; i < 2; i++) {
             screen.findViewById(R.id.category_layout).performClick();
             Dialog sheet = ShadowDialog.getLatestDialog();
@@ -83,6 +84,7 @@ public class RashifalActivityTest {
             String heading = "मेष " + periods[i] + " राशिफल";
             Wait.until(() -> screen.findViewById(R.id.mainRelative).isShown() && text(screen, R.id.txt_heading).equals(heading));
             assertEquals(periods[i], text(screen, R.id.category_text));
+            assertEquals(image[i], screen.findViewById(R.id.image_layout).getVisibility());
         }
         assertEquals(View.GONE, screen.findViewById(R.id.no_text).getVisibility());
     }
