@@ -3,12 +3,9 @@ package com.dralera.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.dralera.R;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
@@ -48,10 +45,10 @@ public class AlternateYoutubeVideoActivity extends AppCompatActivity implements 
         setContentView(R.layout.activity_alternate_youtube_video);
         video_id = getIntent().getStringExtra("ID");
         title = getIntent().getStringExtra("TITLE");
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        ((RelativeLayout) findViewById(R.id.deleteIcon)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.img_web_share)).setOnClickListener(this);
+        findViewById(R.id.deleteIcon).setOnClickListener(this);
+        findViewById(R.id.img_web_share).setOnClickListener(this);
         youTubePlayerView = findViewById(R.id.youtube_player_view);
         // The lifecycle observer lets the player follow this activity's lifecycle events.
         getLifecycle().addObserver(youTubePlayerView);

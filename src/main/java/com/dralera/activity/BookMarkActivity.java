@@ -4,10 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +33,7 @@ public class BookMarkActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_mark);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         mNotificationRecyclerView = findViewById(R.id.bookmark_recycler);
         LinearLayoutManager llm = new LinearLayoutManager(BookMarkActivity.this);
@@ -44,7 +42,7 @@ public class BookMarkActivity extends AppCompatActivity implements View.OnClickL
         no_text = findViewById(R.id.no_text);
         txt_clear = findViewById(R.id.txt_clear);
         mainBar = findViewById(R.id.mainBar);
-        ((RelativeLayout) findViewById(R.id.deleteIcon)).setOnClickListener(this);
+        findViewById(R.id.deleteIcon).setOnClickListener(this);
         txt_clear.setOnClickListener(this);
         setInitialValues();
     }

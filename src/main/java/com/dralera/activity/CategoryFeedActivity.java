@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -73,20 +72,20 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
         title = getIntent().getStringExtra("Name");
         code = getIntent().getStringExtra("Category");
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        RelativeLayout deleteButton = (RelativeLayout) findViewById(R.id.deleteIcon);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        RelativeLayout deleteButton = findViewById(R.id.deleteIcon);
         deleteButton.setOnClickListener(this);
-        mNotificationRecyclerView = (RecyclerView) findViewById(R.id.home_recycler);
+        mNotificationRecyclerView = findViewById(R.id.home_recycler);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         mNotificationRecyclerView.setLayoutManager(mLayoutManager);
         isRefreshing = false;
         loadMore = false;
         feed_array = new ArrayList<HomeFeedModel>();
-        no_text =  (Textview_Proximanova_Content)findViewById(R.id.no_text);
-        txt_title =  (Textview_Proximanova_Content)findViewById(R.id.txt_title);
-        mainBar = (ProgressBar)findViewById(R.id.mainBar);
+        no_text =  findViewById(R.id.no_text);
+        txt_title =  findViewById(R.id.txt_title);
+        mainBar = findViewById(R.id.mainBar);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.home__swipe_refresh_layout);
+        mSwipeRefreshLayout = findViewById(R.id.home__swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.swipe_to_refresh);
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

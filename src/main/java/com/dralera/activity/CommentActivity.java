@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,20 +49,20 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
         post_id = getIntent().getStringExtra("Post_Id");
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         imageUrl = Utils.getStoredString(CommentActivity.this, "userimage");
         userName = Utils.getStoredString(CommentActivity.this, "username");
-        CHAT_message = (EditText) findViewById(R.id.CHAT_message);
-        chat_submit_btn = (Textview_Proximanova_Content) findViewById(R.id.chat_submit_btn);
+        CHAT_message = findViewById(R.id.CHAT_message);
+        chat_submit_btn = findViewById(R.id.chat_submit_btn);
         // The shared static comment list is reset on every open, so comments of a previously
         // opened post are not shown; the adapter and all callbacks append to this same list.
         Constants.comments_feed = new ArrayList<CommentModel>();
-        mainBar = (ProgressBar) findViewById(R.id.mainBar);
-        mNotificationRecyclerView = (RecyclerView) findViewById(R.id.comment_recycler);
+        mainBar = findViewById(R.id.mainBar);
+        mNotificationRecyclerView = findViewById(R.id.comment_recycler);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         mNotificationRecyclerView.setLayoutManager(mLayoutManager);
         chat_submit_btn.setOnClickListener(this);
-        RelativeLayout deleteButton = (RelativeLayout) findViewById(R.id.deleteIcon);
+        RelativeLayout deleteButton = findViewById(R.id.deleteIcon);
         deleteButton.setOnClickListener(this);
         // Without a Post_Id there is nothing to load or post to, so the screen closes at once.
         if (post_id!=null && post_id.length()>0) {

@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Setup Drawer
         movieCategories  = Arrays.asList(childCategory01,childCategory02,childCategory03,childCategory04,childCategory05,childCategory06,childCategory07,childCategory08,childCategory09,childCategory10,childCategory11,childCategory12,childCategory13,childCategory18,childCategory19,childCategory14,childCategory15,childCategory16,childCategory17);
-        recyclerView = (RecyclerView)findViewById(R.id.drawerList);
+        recyclerView = findViewById(R.id.drawerList);
         drawerAdapter = new NavigationDrawerAdapter(this, movieCategories, new HomeFragment.OnCategoryClickInterface() {
             @Override
             public void getCallBack(String category,String ID,String type) {
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         TabLayout tabLayout = findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         BottomNavigationView  navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
@@ -274,9 +274,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }) ;
 
-        RelativeLayout bookmark_layout = (RelativeLayout)findViewById(R.id.bookmarkIcon);
+        RelativeLayout bookmark_layout = findViewById(R.id.bookmarkIcon);
         bookmark_layout.setOnClickListener(this);
-        RelativeLayout notification_layout = (RelativeLayout)findViewById(R.id.notificationIcon);
+        RelativeLayout notification_layout = findViewById(R.id.notificationIcon);
         notification_layout.setOnClickListener(this);
 
 

@@ -36,17 +36,17 @@ public class UserNotificationActivity extends AppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_notification);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mNotificationRecyclerView = (RecyclerView) findViewById(R.id.notification_recycler);
+        mNotificationRecyclerView = findViewById(R.id.notification_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mNotificationRecyclerView.setLayoutManager(layoutManager);
-        no_text = (Textview_Proximanova_Content) findViewById(R.id.no_text);
-        txt_clear = (Textview_Proximanova_Content) findViewById(R.id.txt_clear);
+        no_text = findViewById(R.id.no_text);
+        txt_clear = findViewById(R.id.txt_clear);
 
-        mainBar=(ProgressBar)findViewById(R.id.mainBar);
-        RelativeLayout deleteIcon = (RelativeLayout) findViewById(R.id.deleteIcon);
+        mainBar=findViewById(R.id.mainBar);
+        RelativeLayout deleteIcon = findViewById(R.id.deleteIcon);
         deleteIcon.setOnClickListener(this);
 
 

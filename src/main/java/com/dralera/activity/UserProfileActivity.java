@@ -25,13 +25,13 @@ public class UserProfileActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        user_image_icon = (ImageView)findViewById(R.id.profile_img);
-        user_image_bar = (ProgressBar)findViewById(R.id.chat_progress_bar);
+        user_image_icon = findViewById(R.id.profile_img);
+        user_image_bar = findViewById(R.id.chat_progress_bar);
 
-        RelativeLayout deleteIcon = (RelativeLayout)findViewById(R.id.deleteIcon);
+        RelativeLayout deleteIcon = findViewById(R.id.deleteIcon);
         deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,8 +43,8 @@ public class UserProfileActivity extends AppCompatActivity{
         String useremail = Utils.getStoredString(UserProfileActivity.this, "useremail");
         String userimage = Utils.getStoredString(UserProfileActivity.this, "userimage");
 
-        Textview_Proximanova_Content text_name = (Textview_Proximanova_Content)findViewById(R.id.text_name);
-        Textview_Proximanova_Content text_email = (Textview_Proximanova_Content)findViewById(R.id.text_email);
+        Textview_Proximanova_Content text_name = findViewById(R.id.text_name);
+        Textview_Proximanova_Content text_email = findViewById(R.id.text_email);
 
         text_name.setText(username);
         text_email.setText(useremail);

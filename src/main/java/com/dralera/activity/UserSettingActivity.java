@@ -32,22 +32,22 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_setting);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        RelativeLayout deleteIcon = (RelativeLayout) findViewById(R.id.deleteIcon);
+        RelativeLayout deleteIcon = findViewById(R.id.deleteIcon);
         deleteIcon.setOnClickListener(this);
 
-        LinearLayout rating_layout = (LinearLayout) findViewById(R.id.rating_layout);
+        LinearLayout rating_layout = findViewById(R.id.rating_layout);
         rating_layout.setOnClickListener(this);
 
-        LinearLayout share_layout = (LinearLayout) findViewById(R.id.share_layout);
+        LinearLayout share_layout = findViewById(R.id.share_layout);
         share_layout.setOnClickListener(this);
 
-        LinearLayout logout_layout = (LinearLayout) findViewById(R.id.logout_layout);
+        LinearLayout logout_layout = findViewById(R.id.logout_layout);
         logout_layout.setOnClickListener(this);
 
-        notification_mode = (Switch) findViewById(R.id.notification_mode);
+        notification_mode = findViewById(R.id.notification_mode);
         notification_mode.setOnCheckedChangeListener(this);
 
         String pkgName = getPackageName();
@@ -72,7 +72,7 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
         else
             notification_mode.setChecked(false);
 
-        Textview_Proximanova_Content txt_vesrion = (Textview_Proximanova_Content) findViewById(R.id.txt_vesrion);
+        Textview_Proximanova_Content txt_vesrion = findViewById(R.id.txt_vesrion);
         txt_vesrion.setText(versionName);
 
     }

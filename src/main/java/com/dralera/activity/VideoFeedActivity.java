@@ -74,12 +74,12 @@ public class VideoFeedActivity extends AppCompatActivity implements View.OnClick
         title = getIntent().getStringExtra("Name");
         code = getIntent().getStringExtra("Category");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        RelativeLayout deleteIcon = (RelativeLayout) findViewById(R.id.deleteIcon);
+        RelativeLayout deleteIcon = findViewById(R.id.deleteIcon);
         deleteIcon.setOnClickListener(this);
 
-        mNotificationRecyclerView = (RecyclerView) findViewById(R.id.home_recycler);
+        mNotificationRecyclerView = findViewById(R.id.home_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mNotificationRecyclerView.setLayoutManager(layoutManager);
 
@@ -88,11 +88,11 @@ public class VideoFeedActivity extends AppCompatActivity implements View.OnClick
 
         // Reset so items from an earlier screen don't show here.
         Constants.playlist_feed_array = new ArrayList<>();
-        no_text = (Textview_Proximanova_Content) findViewById(R.id.no_text);
-        txt_title = (Textview_Proximanova_Content) findViewById(R.id.txt_title);
+        no_text = findViewById(R.id.no_text);
+        txt_title = findViewById(R.id.txt_title);
 
-        mainBar = (ProgressBar) findViewById(R.id.mainBar);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.home__swipe_refresh_layout);
+        mainBar = findViewById(R.id.mainBar);
+        mSwipeRefreshLayout = findViewById(R.id.home__swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.swipe_to_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

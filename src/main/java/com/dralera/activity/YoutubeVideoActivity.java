@@ -3,8 +3,6 @@ package com.dralera.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,8 +31,8 @@ public class YoutubeVideoActivity extends AppCompatActivity implements View.OnCl
         title = getIntent().getStringExtra("TITLE");
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ((RelativeLayout) findViewById(R.id.deleteIcon)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.img_web_share)).setOnClickListener(this);
+        findViewById(R.id.deleteIcon).setOnClickListener(this);
+        findViewById(R.id.img_web_share).setOnClickListener(this);
         
         frag = (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.youtube_fragment);
 

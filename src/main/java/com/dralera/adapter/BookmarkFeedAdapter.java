@@ -143,7 +143,7 @@ public class BookmarkFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
     
     /**
-     * The casts require the layout ids to have these view types, otherwise construction throws
+     * The layout ids must have these fields' view types, otherwise construction throws
      * ClassCastException.
      */
     public class NotificationViewHolder extends RecyclerView.ViewHolder {
@@ -158,14 +158,14 @@ public class BookmarkFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public NotificationViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.product_image);
-            img_remove = (ImageView) view.findViewById(R.id.img_remove);
-            entity_layout = (RelativeLayout) view.findViewById(R.id.mainrelative);
-            text_title = (Textview_Proximanova_Heading) view.findViewById(R.id.text_title);
-            text_description = (Textview_Proximanova_Content) view.findViewById(R.id.text_description);
-            text_category = (Textview_Proximanova_Content) view.findViewById(R.id.text_category);
-            text_time = (Textview_Proximanova_Content) view.findViewById(R.id.text_time);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            image = view.findViewById(R.id.product_image);
+            img_remove = view.findViewById(R.id.img_remove);
+            entity_layout = view.findViewById(R.id.mainrelative);
+            text_title = view.findViewById(R.id.text_title);
+            text_description = view.findViewById(R.id.text_description);
+            text_category = view.findViewById(R.id.text_category);
+            text_time = view.findViewById(R.id.text_time);
+            progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 

@@ -65,11 +65,11 @@ public class FeedCommentAdapter extends RecyclerView.Adapter<FeedCommentAdapter.
 
         public CommentViewHolder(View view) {
             super(view);
-            text_author = (Textview_Proximanova_Heading) view.findViewById(R.id.text_author);
-            text_time = (Textview_Proximanova_Content) view.findViewById(R.id.text_time);
-            text_comment = (Textview_Proximanova_Content) view.findViewById(R.id.text_comment);
-            image = (ImageView) view.findViewById(R.id.image);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            text_author = view.findViewById(R.id.text_author);
+            text_time = view.findViewById(R.id.text_time);
+            text_comment = view.findViewById(R.id.text_comment);
+            image = view.findViewById(R.id.image);
+            progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 }

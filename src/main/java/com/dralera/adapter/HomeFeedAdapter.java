@@ -84,11 +84,11 @@ public class HomeFeedAdapter extends PagedFeedAdapter<HomeFeedModel> {
 
         public FeedViewHolder(View view) {
             super(view);
-            text_title = (Textview_Proximanova_Heading) view.findViewById(R.id.text_title);
-            text_category = (Textview_Proximanova_Content) view.findViewById(R.id.text_category);
-            text_time = (Textview_Proximanova_Content) view.findViewById(R.id.text_time);
-            image = (ImageView) view.findViewById(R.id.image);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            text_title = view.findViewById(R.id.text_title);
+            text_category = view.findViewById(R.id.text_category);
+            text_time = view.findViewById(R.id.text_time);
+            image = view.findViewById(R.id.image);
+            progressBar = view.findViewById(R.id.progressBar1);
             view.setOnClickListener(this);
             view.findViewById(R.id.img_share).setOnClickListener(this);
             view.findViewById(R.id.img_bookmark).setOnClickListener(this);

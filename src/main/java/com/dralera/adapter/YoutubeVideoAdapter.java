@@ -57,10 +57,10 @@ public class YoutubeVideoAdapter extends PagedFeedAdapter<YoutubeVideoModel> {
 
         public VideoViewHolder(View view) {
             super(view);
-            text_title = (Textview_Proximanova_Heading) view.findViewById(R.id.text_title);
-            text_time = (Textview_Proximanova_Content) view.findViewById(R.id.text_time);
-            image = (ImageView) view.findViewById(R.id.image);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            text_title = view.findViewById(R.id.text_title);
+            text_time = view.findViewById(R.id.text_time);
+            image = view.findViewById(R.id.image);
+            progressBar = view.findViewById(R.id.progressBar1);
             view.setOnClickListener(this);
             view.findViewById(R.id.img_share).setOnClickListener(this);
         }

@@ -18,9 +18,9 @@ public class NavNewsCategoryViewHolder extends ParentViewHolder {
     public NavNewsCategoryViewHolder(View itemView)
     {
         super(itemView);
-        mMovieTextView = (TextView) itemView.findViewById(R.id.tv_movie_category);
-        img_menu_icon = (ImageView) itemView.findViewById(R.id.img_menu_icon);
-        mArrowExpandImageView = (ImageView) itemView.findViewById(R.id.iv_arrow_expand);
+        mMovieTextView = itemView.findViewById(R.id.tv_movie_category);
+        img_menu_icon = itemView.findViewById(R.id.img_menu_icon);
+        mArrowExpandImageView = itemView.findViewById(R.id.iv_arrow_expand);
     }
 
     /**

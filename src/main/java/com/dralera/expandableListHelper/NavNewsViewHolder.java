@@ -15,8 +15,8 @@ public class NavNewsViewHolder extends ChildViewHolder {
 
     public NavNewsViewHolder(View itemView) {
         super(itemView);
-        mMoviesTextView = (TextView) itemView.findViewById(R.id.tv_movies);
-        nav_layout = (LinearLayout) itemView.findViewById(R.id.nav_layout);
+        mMoviesTextView = itemView.findViewById(R.id.tv_movies);
+        nav_layout = itemView.findViewById(R.id.nav_layout);
     }
 
     public void bind(final NavNewsChildCategory movies,

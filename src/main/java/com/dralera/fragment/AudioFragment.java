@@ -58,7 +58,7 @@ public class AudioFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        mNotificationRecyclerView = (RecyclerView) view.findViewById(R.id.home_recycler);
+        mNotificationRecyclerView = view.findViewById(R.id.home_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mNotificationRecyclerView.setLayoutManager(linearLayoutManager);
 
@@ -67,9 +67,9 @@ public class AudioFragment extends Fragment {
         // A fresh shared list on every view creation. The adapter and the click callbacks all read
         // this same list by index.
         Constants.audio_feed_array = new ArrayList<>();
-        no_text = (Textview_Proximanova_Content) view.findViewById(R.id.no_text);
-        mainBar = (ProgressBar) view.findViewById(R.id.mainBar);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.home__swipe_refresh_layout);
+        no_text = view.findViewById(R.id.no_text);
+        mainBar = view.findViewById(R.id.mainBar);
+        mSwipeRefreshLayout = view.findViewById(R.id.home__swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.swipe_to_refresh);
         // Set up the swipe to refresh behavior
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -70,7 +70,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_english, container, false);
-        mNotificationRecyclerView = (RecyclerView) rootView.findViewById(R.id.english_recycler);
+        mNotificationRecyclerView = rootView.findViewById(R.id.english_recycler);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mNotificationRecyclerView.setLayoutManager(mLayoutManager);
@@ -83,12 +83,12 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
         // The shared static list is replaced each time the view is created. The adapter and the
         // success handler both work on whatever list this field holds.
         Constants.english_feed_array = new ArrayList<HomeFeedModel>();
-        RelativeLayout category_layout = (RelativeLayout) rootView.findViewById(R.id.category_layout);
+        RelativeLayout category_layout = rootView.findViewById(R.id.category_layout);
         category_layout.setOnClickListener(this);
-        category_text = (Textview_Proximanova_Heading)rootView.findViewById(R.id.category_text);
-        no_text = (Textview_Proximanova_Content)rootView.findViewById(R.id.no_text);
-        mainBar = (ProgressBar)rootView.findViewById(R.id.mainBar);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.english__swipe_refresh_layout);
+        category_text = rootView.findViewById(R.id.category_text);
+        no_text = rootView.findViewById(R.id.no_text);
+        mainBar = rootView.findViewById(R.id.mainBar);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.english__swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.swipe_to_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -405,10 +405,10 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
 
     private void showSortLayout(){
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_english_category, null);
-        RelativeLayout news_layout = (RelativeLayout)view.findViewById(R.id.news_layout);
-        RelativeLayout blog_layout = (RelativeLayout)view.findViewById(R.id.blog_layout);
-        Textview_Proximanova_Content news_text = (Textview_Proximanova_Content)view.findViewById(R.id.news_text);
-        Textview_Proximanova_Content blog_text = (Textview_Proximanova_Content)view.findViewById(R.id.blog_text);
+        RelativeLayout news_layout = view.findViewById(R.id.news_layout);
+        RelativeLayout blog_layout = view.findViewById(R.id.blog_layout);
+        Textview_Proximanova_Content news_text = view.findViewById(R.id.news_text);
+        Textview_Proximanova_Content blog_text = view.findViewById(R.id.blog_text);
         // The current choice is highlighted in red, and News is the default.
         if(sort_order.contentEquals("blog")){
             blog_text.setTextColor(getResources().getColor(R.color.red));

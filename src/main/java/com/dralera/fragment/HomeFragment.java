@@ -58,7 +58,7 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        mNotificationRecyclerView = (RecyclerView) view.findViewById(R.id.home_recycler);
+        mNotificationRecyclerView = view.findViewById(R.id.home_recycler);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mNotificationRecyclerView.setLayoutManager(mLayoutManager);
         isRefreshing = false;
@@ -67,9 +67,9 @@ public class HomeFragment extends Fragment {
         // position in Constants.home_feed_array, so it must hold the same items in the same order
         // as the adapter.
         Constants.home_feed_array = new ArrayList<>();
-        no_text = (Textview_Proximanova_Content) view.findViewById(R.id.no_text);
-        mainBar = (ProgressBar) view.findViewById(R.id.mainBar);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.home__swipe_refresh_layout);
+        no_text = view.findViewById(R.id.no_text);
+        mainBar = view.findViewById(R.id.mainBar);
+        mSwipeRefreshLayout = view.findViewById(R.id.home__swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.swipe_to_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

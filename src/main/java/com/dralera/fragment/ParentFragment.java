@@ -72,15 +72,15 @@ public class ParentFragment extends Fragment {
         index = args.getInt("section_number");
         code = args.getString("section_code");
         Log.d("Category", "_" + index +"_"+code);
-        mNotificationRecyclerView = (RecyclerView) view.findViewById(R.id.home_recycler);
+        mNotificationRecyclerView = view.findViewById(R.id.home_recycler);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         mNotificationRecyclerView.setLayoutManager(llm);
         isRefreshing = false;
         loadMore = false;
         feed_array = new ArrayList<>();
-        no_text = (Textview_Proximanova_Content) view.findViewById(R.id.no_text);
-        mainBar = (ProgressBar) view.findViewById(R.id.mainBar);
-        mSwipeRefreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.home__swipe_refresh_layout);
+        no_text = view.findViewById(R.id.no_text);
+        mainBar = view.findViewById(R.id.mainBar);
+        mSwipeRefreshLayout=view.findViewById(R.id.home__swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.swipe_to_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

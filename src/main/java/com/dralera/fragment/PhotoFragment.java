@@ -76,7 +76,7 @@ public class PhotoFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        mNotificationRecyclerView = (RecyclerView) view.findViewById(R.id.home_recycler);
+        mNotificationRecyclerView = view.findViewById(R.id.home_recycler);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mNotificationRecyclerView.setLayoutManager(mLinearLayoutManager);
 
@@ -84,9 +84,9 @@ public class PhotoFragment extends Fragment
         loadMore = false;
         // The old list is dropped, so a re-created view starts empty at page 1.
         Constants.photo_feed_array = new ArrayList<>();
-        no_text = (Textview_Proximanova_Content) view.findViewById(R.id.no_text);
-        mainBar = (ProgressBar) view.findViewById(R.id.mainBar);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.home__swipe_refresh_layout);
+        no_text = view.findViewById(R.id.no_text);
+        mainBar = view.findViewById(R.id.mainBar);
+        mSwipeRefreshLayout = view.findViewById(R.id.home__swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.swipe_to_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {

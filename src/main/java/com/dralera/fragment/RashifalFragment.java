@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,18 +29,18 @@ public class RashifalFragment extends Fragment implements View.OnClickListener
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_rashifal, container, false);
 
-        ((LinearLayout) view.findViewById(R.id.view1)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.view2)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.view3)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.view4)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.view5)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.view6)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.view7)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.view8)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.view9)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.view10)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.view11)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.view12)).setOnClickListener(this);
+        view.findViewById(R.id.view1).setOnClickListener(this);
+        view.findViewById(R.id.view2).setOnClickListener(this);
+        view.findViewById(R.id.view3).setOnClickListener(this);
+        view.findViewById(R.id.view4).setOnClickListener(this);
+        view.findViewById(R.id.view5).setOnClickListener(this);
+        view.findViewById(R.id.view6).setOnClickListener(this);
+        view.findViewById(R.id.view7).setOnClickListener(this);
+        view.findViewById(R.id.view8).setOnClickListener(this);
+        view.findViewById(R.id.view9).setOnClickListener(this);
+        view.findViewById(R.id.view10).setOnClickListener(this);
+        view.findViewById(R.id.view11).setOnClickListener(this);
+        view.findViewById(R.id.view12).setOnClickListener(this);
         return view;
     }
 
