@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class BookMarkActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private RecyclerView mNotificationRecyclerView;
+    private RecyclerView mBookmarkRecyclerView;
     BookmarkFeedAdapter adapter;
     Textview_Proximanova_Content no_text, txt_clear;
     ProgressBar mainBar;
@@ -35,9 +35,9 @@ public class BookMarkActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_book_mark);
         setSupportActionBar(findViewById(R.id.toolbar));
 
-        mNotificationRecyclerView = findViewById(R.id.bookmark_recycler);
+        mBookmarkRecyclerView = findViewById(R.id.bookmark_recycler);
         LinearLayoutManager llm = new LinearLayoutManager(BookMarkActivity.this);
-        mNotificationRecyclerView.setLayoutManager(llm);
+        mBookmarkRecyclerView.setLayoutManager(llm);
 
         no_text = findViewById(R.id.no_text);
         txt_clear = findViewById(R.id.txt_clear);
@@ -57,11 +57,11 @@ public class BookMarkActivity extends AppCompatActivity implements View.OnClickL
         // bookmarks found!" state and hides the clear option.
         if(Constants.bookmark_feed!=null && Constants.bookmark_feed.size() > 0){
             setAdapter();
-            mNotificationRecyclerView.setVisibility(View.VISIBLE);
+            mBookmarkRecyclerView.setVisibility(View.VISIBLE);
             mainBar.setVisibility(View.GONE);
             no_text.setVisibility(View.GONE);
         }else {
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mBookmarkRecyclerView.setVisibility(View.GONE);
             txt_clear.setVisibility(View.GONE);
             no_text.setVisibility(View.VISIBLE);
             no_text.setText("No bookmarks found!");
@@ -102,7 +102,7 @@ public class BookMarkActivity extends AppCompatActivity implements View.OnClickL
                  }
              }
          });
-         mNotificationRecyclerView.setAdapter(adapter);
+         mBookmarkRecyclerView.setAdapter(adapter);
     }
 
     @Override

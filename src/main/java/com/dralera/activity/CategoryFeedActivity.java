@@ -49,7 +49,7 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
     private SwipeRefreshLayout mSwipeRefreshLayout;
     RajneetiFeedAdapter adapter;
     ArrayList<HomeFeedModel> feed_array = new ArrayList<HomeFeedModel>();
-    private RecyclerView mNotificationRecyclerView;
+    private RecyclerView mFeedRecyclerView;
     Textview_Proximanova_Content no_text,txt_title;
     ProgressBar mainBar;
     String title;
@@ -75,9 +75,9 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
         setSupportActionBar(findViewById(R.id.toolbar));
         RelativeLayout deleteButton = findViewById(R.id.deleteIcon);
         deleteButton.setOnClickListener(this);
-        mNotificationRecyclerView = findViewById(R.id.home_recycler);
+        mFeedRecyclerView = findViewById(R.id.home_recycler);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mNotificationRecyclerView.setLayoutManager(mLayoutManager);
+        mFeedRecyclerView.setLayoutManager(mLayoutManager);
         isRefreshing = false;
         loadMore = false;
         feed_array = new ArrayList<HomeFeedModel>();
@@ -112,11 +112,11 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
             // main thread afterwards, so the adapter already exists when the response uses it.
             setServiceResponse();
             setAdapter();
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             mainBar.setVisibility(View.VISIBLE);
             no_text.setVisibility(View.GONE);
         } else {
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             no_text.setVisibility(View.VISIBLE);
             no_text.setText("No internet access");
         }
@@ -214,7 +214,7 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         }, loadMore);
-        mNotificationRecyclerView.setAdapter(adapter);
+        mFeedRecyclerView.setAdapter(adapter);
 
     }
     private void setServiceResponse() {
@@ -255,8 +255,8 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
                     if (no_text.getVisibility() == View.VISIBLE) {
                         no_text.setVisibility(View.GONE);
                     }
-                    if (mNotificationRecyclerView.getVisibility() == View.GONE) {
-                        mNotificationRecyclerView.setVisibility(View.VISIBLE);
+                    if (mFeedRecyclerView.getVisibility() == View.GONE) {
+                        mFeedRecyclerView.setVisibility(View.VISIBLE);
                     }
                     // A pull-to-refresh replaces the list rather than appending: the shared list
                     // is emptied and a new adapter is bound before this page's items are added.
@@ -348,7 +348,7 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
                     // The empty-feed message only appears for page 1; an empty later page leaves
                     // the rows already shown.
                     if (pagenumb == 1 && feed_array.size() == 0) {
-                        mNotificationRecyclerView.setVisibility(View.GONE);
+                        mFeedRecyclerView.setVisibility(View.GONE);
                         no_text.setVisibility(View.VISIBLE);
                         no_text.setText("There's no feed found related to this.");
                     }
@@ -381,7 +381,7 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
                     Toast.makeText(CategoryFeedActivity.this, "Bad Network Connection", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mNotificationRecyclerView.setVisibility(View.GONE);
+                mFeedRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);
                 no_text.setText("Bad Network Connection");
             }

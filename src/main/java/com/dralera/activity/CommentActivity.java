@@ -40,7 +40,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
     Textview_Proximanova_Content chat_submit_btn;
     FeedCommentAdapter adapter;
     private CustomProgressDialog mProgressDialog;
-    private RecyclerView mNotificationRecyclerView;
+    private RecyclerView mCommentRecyclerView;
     String post_id="";
     String imageUrl = "", userName = "";
     ProgressBar mainBar;
@@ -58,9 +58,9 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
         // opened post are not shown; the adapter and all callbacks append to this same list.
         Constants.comments_feed = new ArrayList<CommentModel>();
         mainBar = findViewById(R.id.mainBar);
-        mNotificationRecyclerView = findViewById(R.id.comment_recycler);
+        mCommentRecyclerView = findViewById(R.id.comment_recycler);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mNotificationRecyclerView.setLayoutManager(mLayoutManager);
+        mCommentRecyclerView.setLayoutManager(mLayoutManager);
         chat_submit_btn.setOnClickListener(this);
         RelativeLayout deleteButton = findViewById(R.id.deleteIcon);
         deleteButton.setOnClickListener(this);
@@ -80,18 +80,18 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
             // and finds it set.
             setServiceResponse();
             setAdapter();
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mCommentRecyclerView.setVisibility(View.GONE);
             mainBar.setVisibility(View.VISIBLE);
         } else {
             // Offline, the list is only hidden, with no message or retry.
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mCommentRecyclerView.setVisibility(View.GONE);
         }
     }
     private void setAdapter() {
 
         adapter = new FeedCommentAdapter(this,
                 Constants.comments_feed);
-        mNotificationRecyclerView.setAdapter(adapter);
+        mCommentRecyclerView.setAdapter(adapter);
 
     }
     private void setServiceResponse() {
@@ -126,8 +126,8 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 try {
                     JSONArray mainArray = new JSONArray(finalResult);
-                    if (mNotificationRecyclerView.getVisibility() == View.GONE) {
-                        mNotificationRecyclerView.setVisibility(View.VISIBLE);
+                    if (mCommentRecyclerView.getVisibility() == View.GONE) {
+                        mCommentRecyclerView.setVisibility(View.VISIBLE);
                     }
                     if (mainArray.length() > 0) {
 
@@ -184,13 +184,13 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                 if (mainBar.getVisibility() == View.VISIBLE) {
                     mainBar.setVisibility(View.GONE);
                 }
-                mNotificationRecyclerView.setVisibility(View.GONE);
+                mCommentRecyclerView.setVisibility(View.GONE);
             }
         });
     }
 
     private void addCommentToPost(String message) {
-        showProductDialog();
+        showProgressDialog();
         // These finals are captured by the callback; the name is the one stored when the screen
         // opened.
         final String user_name = userName;
@@ -256,7 +256,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
         });
     }
 
-    private void showProductDialog() {
+    private void showProgressDialog() {
         // Any dialog already showing is dismissed first, so at most one is open at a time.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();

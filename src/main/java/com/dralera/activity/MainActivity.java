@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private CustomProgressDialog mProgressDialog;
     private NavigationDrawerAdapter drawerAdapter;
     private RecyclerView recyclerView;
-    List<NavNewsCategory> movieCategories;
+    List<NavNewsCategory> newsCategories;
     ViewPager viewPager ;
     DrawerLayout drawer;
     int viewpager_position = 0;
@@ -107,38 +107,38 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         NavNewsChildCategory childCategory7  = new NavNewsChildCategory("हरियाणा","64","news");
         NavNewsChildCategory childCategory8  = new NavNewsChildCategory("राजस्थान","74","news");
         NavNewsChildCategory childCategory9  = new NavNewsChildCategory("दिल्ली","72","news");
-        NavNewsChildCategory childCategory010  = new NavNewsChildCategory("मध्य प्रदेश","70","news");
+        NavNewsChildCategory childCategory10  = new NavNewsChildCategory("मध्य प्रदेश","70","news");
         // One shared empty list serves as the child list of every entry without sub-categories.
-        List <NavNewsChildCategory> movieChildCategories  = new ArrayList<>();
+        List <NavNewsChildCategory> newsChildCategories  = new ArrayList<>();
 
-        NavNewsCategory childCategory01 = new NavNewsCategory("होम","42",false,R.drawable.ic_menu_home,movieChildCategories);
-        NavNewsCategory childCategory02  = new NavNewsCategory("देश","42",false,R.drawable.ic_menu_desh,movieChildCategories);
-        NavNewsCategory childCategory03  = new NavNewsCategory("विदेश","44",false,R.drawable.ic_menu_videsh,movieChildCategories);
-        NavNewsCategory childCategory04  = new NavNewsCategory("राजनीति","43",false,R.drawable.ic_menu_rajneeti,movieChildCategories);
+        NavNewsCategory category01 = new NavNewsCategory("होम","42",false,R.drawable.ic_menu_home,newsChildCategories);
+        NavNewsCategory category02  = new NavNewsCategory("देश","42",false,R.drawable.ic_menu_desh,newsChildCategories);
+        NavNewsCategory category03  = new NavNewsCategory("विदेश","44",false,R.drawable.ic_menu_videsh,newsChildCategories);
+        NavNewsCategory category04  = new NavNewsCategory("राजनीति","43",false,R.drawable.ic_menu_rajneeti,newsChildCategories);
         // This entry has children, so it expands in the drawer instead of opening a page. Its ID
         // joins all ten child IDs, in the same order as the child list.
-        NavNewsCategory childCategory05  = new NavNewsCategory("राज्य","49,48,53,54,73,71,64,74,72,70",true,R.drawable.ic_menu_rajneeti,Arrays.asList(childCategory1,childCategory2,childCategory3,childCategory4,childCategory5,childCategory6,childCategory7,childCategory8,childCategory9,childCategory010));
-        NavNewsCategory childCategory06  = new NavNewsCategory("खेल","45",false,R.drawable.ic_menu_sports,movieChildCategories);
-        NavNewsCategory childCategory07  = new NavNewsCategory("मनोरंजन","46",false,R.drawable.ic_menu_entertainment,movieChildCategories);
-        NavNewsCategory childCategory08  = new NavNewsCategory("बिज़नेस","55",false,R.drawable.ic_menu_business,movieChildCategories);
-        NavNewsCategory childCategory09  = new NavNewsCategory("लाइफस्टाइल","63",false,R.drawable.ic_menu_lifestyle,movieChildCategories);
-        NavNewsCategory childCategory10  = new NavNewsCategory("टेक्नोलॉजी","51",false,R.drawable.ic_menu_tech,movieChildCategories);
-        NavNewsCategory childCategory11  = new NavNewsCategory("राशिफल","44",false,R.drawable.ic_menu_horoscope,movieChildCategories);
-        NavNewsCategory childCategory12  = new NavNewsCategory("धर्म","68",false,R.drawable.ic_menu_blog,movieChildCategories);
-        NavNewsCategory childCategory13  = new NavNewsCategory("हेल्थ","67",false,R.drawable.ic_menu_bol,movieChildCategories);
+        NavNewsCategory category05  = new NavNewsCategory("राज्य","49,48,53,54,73,71,64,74,72,70",true,R.drawable.ic_menu_rajneeti,Arrays.asList(childCategory1,childCategory2,childCategory3,childCategory4,childCategory5,childCategory6,childCategory7,childCategory8,childCategory9,childCategory10));
+        NavNewsCategory category06  = new NavNewsCategory("खेल","45",false,R.drawable.ic_menu_sports,newsChildCategories);
+        NavNewsCategory category07  = new NavNewsCategory("मनोरंजन","46",false,R.drawable.ic_menu_entertainment,newsChildCategories);
+        NavNewsCategory category08  = new NavNewsCategory("बिज़नेस","55",false,R.drawable.ic_menu_business,newsChildCategories);
+        NavNewsCategory category09  = new NavNewsCategory("लाइफस्टाइल","63",false,R.drawable.ic_menu_lifestyle,newsChildCategories);
+        NavNewsCategory category10  = new NavNewsCategory("टेक्नोलॉजी","51",false,R.drawable.ic_menu_tech,newsChildCategories);
+        NavNewsCategory category11  = new NavNewsCategory("राशिफल","44",false,R.drawable.ic_menu_horoscope,newsChildCategories);
+        NavNewsCategory category12  = new NavNewsCategory("धर्म","68",false,R.drawable.ic_menu_blog,newsChildCategories);
+        NavNewsCategory category13  = new NavNewsCategory("हेल्थ","67",false,R.drawable.ic_menu_bol,newsChildCategories);
 
 
-        NavNewsCategory childCategory18  = new NavNewsCategory("English","44",false,R.drawable.ic_menu_blog,movieChildCategories);
-        NavNewsCategory childCategory19  = new NavNewsCategory("फोटो","43",false,R.drawable.ic_menu_entertainment,movieChildCategories);
-        NavNewsCategory childCategory14  = new NavNewsCategory("वीडियो","44",false,R.drawable.ic_videos,movieChildCategories);
-        NavNewsCategory childCategory15  = new NavNewsCategory("संपर्क करें","44",false,R.drawable.ic_nav_settings,movieChildCategories);
-        NavNewsCategory childCategory16  = new NavNewsCategory("Privacy Policy","44",false,R.drawable.ic_nav_settings,movieChildCategories);
-        NavNewsCategory childCategory17  = new NavNewsCategory("About Us","44",false,R.drawable.ic_nav_settings,movieChildCategories);
+        NavNewsCategory category18  = new NavNewsCategory("English","44",false,R.drawable.ic_menu_blog,newsChildCategories);
+        NavNewsCategory category19  = new NavNewsCategory("फोटो","43",false,R.drawable.ic_menu_entertainment,newsChildCategories);
+        NavNewsCategory category14  = new NavNewsCategory("वीडियो","44",false,R.drawable.ic_videos,newsChildCategories);
+        NavNewsCategory category15  = new NavNewsCategory("संपर्क करें","44",false,R.drawable.ic_nav_settings,newsChildCategories);
+        NavNewsCategory category16  = new NavNewsCategory("Privacy Policy","44",false,R.drawable.ic_nav_settings,newsChildCategories);
+        NavNewsCategory category17  = new NavNewsCategory("About Us","44",false,R.drawable.ic_nav_settings,newsChildCategories);
 
         // Setup Drawer
-        movieCategories  = Arrays.asList(childCategory01,childCategory02,childCategory03,childCategory04,childCategory05,childCategory06,childCategory07,childCategory08,childCategory09,childCategory10,childCategory11,childCategory12,childCategory13,childCategory18,childCategory19,childCategory14,childCategory15,childCategory16,childCategory17);
+        newsCategories  = Arrays.asList(category01,category02,category03,category04,category05,category06,category07,category08,category09,category10,category11,category12,category13,category18,category19,category14,category15,category16,category17);
         recyclerView = findViewById(R.id.drawerList);
-        drawerAdapter = new NavigationDrawerAdapter(this, movieCategories, new HomeFragment.OnCategoryClickInterface() {
+        drawerAdapter = new NavigationDrawerAdapter(this, newsCategories, new HomeFragment.OnCategoryClickInterface() {
             @Override
             public void getCallBack(String category,String ID,String type) {
                 Log.d("Click","_"+category+"_"+ID);
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         drawerAdapter.setExpandCollapseListener(new ExpandableRecyclerAdapter.ExpandCollapseListener() {
             @Override
             public void onListItemExpanded(int position) {
-                NavNewsCategory mainCategory = movieCategories.get(position);
+                NavNewsCategory mainCategory = newsCategories.get(position);
                 Log.d("Position","_"+position);
 
                 // Rows with children only expand or collapse. Navigation happens only for rows
@@ -162,19 +162,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Positions 0..size-4 (0..15) have a matching tab, so the drawer row selects
                     // that page. viewPager is assigned later in onCreate, but this callback only
                     // runs on a tap after onCreate has finished.
-                    if(position <= movieCategories.size()-4)
+                    if(position <= newsCategories.size()-4)
                     {
                         viewPager.setCurrentItem(position);
                     }
-                    else if(position == movieCategories.size()-3)
+                    else if(position == newsCategories.size()-3)
                     {
                         sendToWebViewScreen("contact");
                     }
-                    else if(position == movieCategories.size()-2)
+                    else if(position == newsCategories.size()-2)
                     {
                         sendToWebViewScreen("privacy");
                     }
-                    else if(position == movieCategories.size()-1)
+                    else if(position == newsCategories.size()-1)
                     {
                         sendToWebViewScreen("about");
                     }
@@ -186,24 +186,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onListItemCollapsed(int position) {
-                NavNewsCategory mainCategory = movieCategories.get(position);
+                NavNewsCategory mainCategory = newsCategories.get(position);
                 Log.d("Position","_"+position);
 
                 if(!mainCategory.isCategory_present())
                 {
-                    if(position <= movieCategories.size()-4) {
+                    if(position <= newsCategories.size()-4) {
                         viewPager.setCurrentItem(position);
 
                     }
-                    else if(position == movieCategories.size()-3)
+                    else if(position == newsCategories.size()-3)
                     {
                         sendToWebViewScreen("contact");
                     }
-                    else if(position == movieCategories.size()-2)
+                    else if(position == newsCategories.size()-2)
                     {
                         sendToWebViewScreen("privacy");
                     }
-                    else if(position == movieCategories.size()-1)
+                    else if(position == newsCategories.size()-1)
                     {
                         sendToWebViewScreen("about");
                     }
@@ -232,22 +232,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         boolean setSelected;
         // The last three drawer entries open web pages and get no tab
-        String[] tabList = new String[movieCategories.size()-3];
+        String[] tabList = new String[newsCategories.size()-3];
 
-        for(int i=0;i<movieCategories.size()-3;i++)
+        for(int i=0;i<newsCategories.size()-3;i++)
         {
             // Only the first tab starts selected.
             setSelected =  (i == 0);
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.setText(movieCategories.get(i).getName());
-            tabList[i] = movieCategories.get(i).getName();
+            tab.setText(newsCategories.get(i).getName());
+            tabList[i] = newsCategories.get(i).getName();
 
 
             tabLayout.addTab(tab,setSelected);
         }
 
         DashboardPagerAdapter adapter = new
-                DashboardPagerAdapter(getSupportFragmentManager(), tabList,movieCategories.size()-3, movieCategories);
+                DashboardPagerAdapter(getSupportFragmentManager(), tabList,newsCategories.size()-3, newsCategories);
         viewPager.setAdapter(adapter);
 
         // This keeps the tab strip in step when the user swipes the pager.
@@ -354,9 +354,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 {
                     // size-4 is the last tab (index 15 of 19), the "वीडियो" entry. Adding a drawer
                     // entry after it moves this target.
-                    if(viewpager_position != movieCategories.size()-4)
+                    if(viewpager_position != newsCategories.size()-4)
                     {
-                        viewPager.setCurrentItem(movieCategories.size()-4);
+                        viewPager.setCurrentItem(newsCategories.size()-4);
                     }
 
 
@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return true;
                 case R.id.navigation_tv:
                     // The TV item always opens the fixed video link in the YouTube player screen.
-                    setServiceResponse();
+                    openTv();
                     return true;
 
             }
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     };
 
-    private void setServiceResponse() {
+    private void openTv() {
 
 
         String videoUrl = "https://www.youtube.com/watch?v=oeibXIwdKnk";

@@ -127,11 +127,11 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         }
         else
         {
-            getUserNounce(edit_name.getText().toString(), edit_email.getText().toString(), "");
+            saveUser(edit_name.getText().toString(), edit_email.getText().toString(), "");
         }
     }
 
-    private void showProductDialog()
+    private void showProgressDialog()
     {
         if (dialog != null && dialog.isShowing())
         {
@@ -151,19 +151,13 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
      * Nothing is sent over the network. The profile values and the auth and notification flags are
      * stored, and then the next screen opens. The email path passes an empty image url.
      */
-    private void getUserNounce(String name, String email, String imageurl)
+    private void saveUser(String name, String email, String imageurl)
     {
-        String username = name;
-        String useremail = email;
-        String userimage = imageurl;
-        String authentication = "TRUE";
-        String receivenotification = "TRUE";
-
-        Utils.setStoredString(SignInActivity.this, "username", username);
-        Utils.setStoredString(SignInActivity.this, "useremail", useremail);
-        Utils.setStoredString(SignInActivity.this, "userimage", userimage);
-        Utils.setStoredString(SignInActivity.this, "authentication", authentication);
-        Utils.setStoredString(SignInActivity.this, "receivenotification", receivenotification);
+        Utils.setStoredString(SignInActivity.this, "username", name);
+        Utils.setStoredString(SignInActivity.this, "useremail", email);
+        Utils.setStoredString(SignInActivity.this, "userimage", imageurl);
+        Utils.setStoredString(SignInActivity.this, "authentication", "TRUE");
+        Utils.setStoredString(SignInActivity.this, "receivenotification", "TRUE");
 
         Intent intent = null;
 

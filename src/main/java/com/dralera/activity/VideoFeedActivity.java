@@ -58,7 +58,7 @@ public class VideoFeedActivity extends AppCompatActivity implements View.OnClick
     // Counts the requests sent; an answer to one that a newer request (a refresh) replaced is
     // dropped.
     int requests;
-    private RecyclerView mNotificationRecyclerView;
+    private RecyclerView mFeedRecyclerView;
 
     @Override
     public void onClick(View v) {
@@ -79,9 +79,9 @@ public class VideoFeedActivity extends AppCompatActivity implements View.OnClick
         RelativeLayout deleteIcon = findViewById(R.id.deleteIcon);
         deleteIcon.setOnClickListener(this);
 
-        mNotificationRecyclerView = findViewById(R.id.home_recycler);
+        mFeedRecyclerView = findViewById(R.id.home_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mNotificationRecyclerView.setLayoutManager(layoutManager);
+        mFeedRecyclerView.setLayoutManager(layoutManager);
 
         isRefreshing = false;
         loadMore = false;
@@ -122,13 +122,13 @@ public class VideoFeedActivity extends AppCompatActivity implements View.OnClick
             // relies on that when it calls adapter.setFeedResponse.
             setAdapter();
             // The list stays hidden behind the progress bar until the first response arrives.
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             mainBar.setVisibility(View.VISIBLE);
             no_text.setVisibility(View.GONE);
 
 
         } else {
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             no_text.setVisibility(View.VISIBLE);
             no_text.setText("No internet access");
         }
@@ -171,7 +171,7 @@ public class VideoFeedActivity extends AppCompatActivity implements View.OnClick
                     }
                 }, loadMore);
 
-        mNotificationRecyclerView.setAdapter(adapter);
+        mFeedRecyclerView.setAdapter(adapter);
 
     }
 
@@ -217,8 +217,8 @@ public class VideoFeedActivity extends AppCompatActivity implements View.OnClick
                     mSwipeRefreshLayout.setRefreshing(false);
                     if (no_text.getVisibility() == View.VISIBLE)
                         no_text.setVisibility(View.GONE);
-                    if (mNotificationRecyclerView.getVisibility() == View.GONE)
-                        mNotificationRecyclerView.setVisibility(View.VISIBLE);
+                    if (mFeedRecyclerView.getVisibility() == View.GONE)
+                        mFeedRecyclerView.setVisibility(View.VISIBLE);
 
                     // On refresh the old items are cleared and a new adapter is built before the
                     // new page is added.
@@ -309,7 +309,7 @@ public class VideoFeedActivity extends AppCompatActivity implements View.OnClick
                     Toast.makeText(VideoFeedActivity.this, "Bad Network Connection", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mNotificationRecyclerView.setVisibility(View.GONE);
+                mFeedRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);
                 no_text.setText("Bad Network Connection");
             }

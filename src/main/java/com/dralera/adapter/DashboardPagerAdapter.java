@@ -25,13 +25,13 @@ public class DashboardPagerAdapter extends FragmentStatePagerAdapter {
     private List<NavNewsCategory> data = null;
 
     /**
-     * Titles and data must each hold at least mNumbOfTabsumb entries, since getPageTitle and
+     * Titles and data must each hold at least mNumbOfTabs entries, since getPageTitle and
      * getItem index them by every position below getCount.
      */
-    public DashboardPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb, List<NavNewsCategory> data) {
+    public DashboardPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs, List<NavNewsCategory> data) {
         super(fm);
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
         this.data = data;
     }
 

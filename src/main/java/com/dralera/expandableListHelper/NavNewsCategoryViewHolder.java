@@ -13,12 +13,12 @@ public class NavNewsCategoryViewHolder extends ParentViewHolder {
     private static final float ROTATED_POSITION = 180f;
     private final ImageView img_menu_icon;
     private final ImageView mArrowExpandImageView;
-    private TextView mMovieTextView;
+    private TextView mCategoryTextView;
 
     public NavNewsCategoryViewHolder(View itemView)
     {
         super(itemView);
-        mMovieTextView = itemView.findViewById(R.id.tv_movie_category);
+        mCategoryTextView = itemView.findViewById(R.id.tv_movie_category);
         img_menu_icon = itemView.findViewById(R.id.img_menu_icon);
         mArrowExpandImageView = itemView.findViewById(R.id.iv_arrow_expand);
     }
@@ -27,12 +27,12 @@ public class NavNewsCategoryViewHolder extends ParentViewHolder {
      * Rows are recycled, so the arrow is reset to visible before it may be hidden; otherwise a row
      * once bound to a category without subcategories would keep a hidden arrow.
      */
-    public void bind(NavNewsCategory movieGenre)
+    public void bind(NavNewsCategory category)
     {
-        mMovieTextView.setText(movieGenre.getName());
-        img_menu_icon.setImageResource(movieGenre.getImage());
+        mCategoryTextView.setText(category.getName());
+        img_menu_icon.setImageResource(category.getImage());
         mArrowExpandImageView.setVisibility(View.VISIBLE);
-        if (!movieGenre.isCategory_present()) {
+        if (!category.isCategory_present()) {
             // INVISIBLE rather than GONE keeps the arrow's space, so names stay aligned with rows
             // that show one.
             mArrowExpandImageView.setVisibility(View.INVISIBLE);

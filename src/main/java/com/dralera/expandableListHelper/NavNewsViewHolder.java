@@ -11,17 +11,17 @@ import com.dralera.model.NavNewsChildCategory;
 public class NavNewsViewHolder extends ChildViewHolder {
 
     private LinearLayout nav_layout;
-    private TextView mMoviesTextView;
+    private TextView mCategoryTextView;
 
     public NavNewsViewHolder(View itemView) {
         super(itemView);
-        mMoviesTextView = itemView.findViewById(R.id.tv_movies);
+        mCategoryTextView = itemView.findViewById(R.id.tv_movies);
         nav_layout = itemView.findViewById(R.id.nav_layout);
     }
 
-    public void bind(final NavNewsChildCategory movies,
+    public void bind(final NavNewsChildCategory childCategory,
                      final HomeFragment.OnCategoryClickInterface onClickInterface) {
-        mMoviesTextView.setText(movies.getName());
+        mCategoryTextView.setText(childCategory.getName());
         // The listener is replaced on every bind, so a recycled row reports the item currently
         // bound, not an earlier one.
         nav_layout.setOnClickListener(new View.OnClickListener() {
@@ -29,7 +29,7 @@ public class NavNewsViewHolder extends ChildViewHolder {
             public void onClick(View v) {
                 // onClickInterface must be non-null; the click passes name, id and type straight
                 // through.
-                onClickInterface.getCallBack(movies.getName(), movies.getCategory_id(), movies.getCategory_type());
+                onClickInterface.getCallBack(childCategory.getName(), childCategory.getCategory_id(), childCategory.getCategory_type());
             }
         });
     }

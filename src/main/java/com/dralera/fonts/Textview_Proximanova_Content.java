@@ -41,17 +41,17 @@ public class Textview_Proximanova_Content extends TextView
      * Shared by every instance, so the font file is read from assets only once per process. The
      * first view to run init() loads it, and later views reuse it.
      */
-    private static Typeface typefaceEup;
+    private static Typeface typeface;
 
     public void init()
     {
-        if (typefaceEup == null)
+        if (typeface == null)
         {
-            typefaceEup = Typeface.createFromAsset(getContext().getAssets(),
+            typeface = Typeface.createFromAsset(getContext().getAssets(),
                     "fonts/proximanova_content.otf");
         }
 
-        setTypeface(Textview_Proximanova_Content.this.typefaceEup);
+        setTypeface(typeface);
     }
 
 

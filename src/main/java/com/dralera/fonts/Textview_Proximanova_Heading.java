@@ -41,17 +41,17 @@ public class Textview_Proximanova_Heading extends TextView
      * Shared by every instance, so the font file is read from assets only once per process. The
      * first view to run init() loads it, and later views reuse it.
      */
-    private static Typeface typefaceEupHeading;
+    private static Typeface typeface;
 
     public void init()
     {
-        if (typefaceEupHeading == null)
+        if (typeface == null)
         {
-            typefaceEupHeading = Typeface.createFromAsset(getContext().getAssets(),
+            typeface = Typeface.createFromAsset(getContext().getAssets(),
                     "fonts/proximanova_heading.otf");
         }
 
-        setTypeface(Textview_Proximanova_Heading.this.typefaceEupHeading);
+        setTypeface(typeface);
     }
 
 

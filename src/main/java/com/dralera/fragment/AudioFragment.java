@@ -37,7 +37,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 public class AudioFragment extends Fragment {
-    private RecyclerView mNotificationRecyclerView;
+    private RecyclerView mFeedRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     YoutubeVideoAdapter adapter;
     RestAdapter restAdapter;
@@ -58,9 +58,9 @@ public class AudioFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        mNotificationRecyclerView = view.findViewById(R.id.home_recycler);
+        mFeedRecyclerView = view.findViewById(R.id.home_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        mNotificationRecyclerView.setLayoutManager(linearLayoutManager);
+        mFeedRecyclerView.setLayoutManager(linearLayoutManager);
 
         isRefreshing = false;
         loadMore = false;
@@ -100,11 +100,11 @@ public class AudioFragment extends Fragment {
             setAdapter();
             // The list stays hidden behind the progress bar until the first response makes it
             // visible.
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             mainBar.setVisibility(View.VISIBLE);
             no_text.setVisibility(View.GONE);
         }else {
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             no_text.setVisibility(View.VISIBLE);
             no_text.setText("No internet access");
         }
@@ -146,7 +146,7 @@ public class AudioFragment extends Fragment {
             }
         }, loadMore);
 
-        mNotificationRecyclerView.setAdapter(adapter);
+        mFeedRecyclerView.setAdapter(adapter);
     }
 
 
@@ -205,8 +205,8 @@ public class AudioFragment extends Fragment {
                     if (no_text.getVisibility() == View.VISIBLE) {
                         no_text.setVisibility(View.GONE);
                     }
-                    if (mNotificationRecyclerView.getVisibility() == View.GONE) {
-                        mNotificationRecyclerView.setVisibility(View.VISIBLE);
+                    if (mFeedRecyclerView.getVisibility() == View.GONE) {
+                        mFeedRecyclerView.setVisibility(View.VISIBLE);
                     }
 
                     // The list is cleared only now, after the new data has arrived. The adapter is
@@ -291,7 +291,7 @@ public class AudioFragment extends Fragment {
                     Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mNotificationRecyclerView.setVisibility(View.GONE);
+                mFeedRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);
                 no_text.setText("Bad Network Connection");
             }

@@ -47,7 +47,7 @@ import retrofit.client.Response;
  */
 public class EnglishFragment extends Fragment implements View.OnClickListener {
 
-    private RecyclerView mNotificationRecyclerView;
+    private RecyclerView mFeedRecyclerView;
     RajneetiFeedAdapter adapter;
     private int pagenumb;
     // Counts the requests sent; an answer to one that a newer request (a refresh, the other
@@ -70,10 +70,10 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_english, container, false);
-        mNotificationRecyclerView = rootView.findViewById(R.id.english_recycler);
+        mFeedRecyclerView = rootView.findViewById(R.id.english_recycler);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mNotificationRecyclerView.setLayoutManager(mLayoutManager);
+        mFeedRecyclerView.setLayoutManager(mLayoutManager);
         // These fields are reset because the fragment instance can outlive its view. A recreated
         // view always starts again at News, page 1.
         sort_id = 40;
@@ -115,11 +115,11 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
             // the adapter created next already exists when the result arrives.
             setServiceResponse();
             setAdapter();
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             mainBar.setVisibility(View.VISIBLE);
             no_text.setVisibility(View.GONE);
         }else{
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             no_text.setVisibility(View.VISIBLE);
             no_text.setText("No internet access");
         }
@@ -137,24 +137,24 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                     sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(sharingIntent, "Share using"));
                 }else if(action.contentEquals("BookMark")){
-                    HomeFeedModel home_job_list = new HomeFeedModel();
-                    home_job_list.setSection(false);
-                    home_job_list.setFeedlink(Constants.english_feed_array.get(position).getFeedlink());
-                    home_job_list.setFeedUrl(Constants.english_feed_array.get(position).getFeedUrl());
-                    home_job_list.setFeedtime(Constants.english_feed_array.get(position).getFeedtime());
-                    home_job_list.setFeedTittle(Constants.english_feed_array.get(position).getFeedTittle());
-                    home_job_list.setFeedDescription(Constants.english_feed_array.get(position).getFeedDescription());
-                    home_job_list.setFeedCategory(Constants.english_feed_array.get(position).getFeedCategory());
-                    home_job_list.setFeedId(Constants.english_feed_array.get(position).getFeedId());
+                    HomeFeedModel feed_model = new HomeFeedModel();
+                    feed_model.setSection(false);
+                    feed_model.setFeedlink(Constants.english_feed_array.get(position).getFeedlink());
+                    feed_model.setFeedUrl(Constants.english_feed_array.get(position).getFeedUrl());
+                    feed_model.setFeedtime(Constants.english_feed_array.get(position).getFeedtime());
+                    feed_model.setFeedTittle(Constants.english_feed_array.get(position).getFeedTittle());
+                    feed_model.setFeedDescription(Constants.english_feed_array.get(position).getFeedDescription());
+                    feed_model.setFeedCategory(Constants.english_feed_array.get(position).getFeedCategory());
+                    feed_model.setFeedId(Constants.english_feed_array.get(position).getFeedId());
                     Constants.bookmark_feed = new ArrayList<HomeFeedModel>();
                     // The loaded list replaces the empty one just created. A null or empty result
                     // falls through to a new list holding only this item.
                     Constants.bookmark_feed = Utils.loadFeed(getActivity(),"bookmarkfeed");
                     if(Constants.bookmark_feed != null && Constants.bookmark_feed.size() > 0){
-                        Constants.bookmark_feed.add(home_job_list);
+                        Constants.bookmark_feed.add(feed_model);
                     }else{
                         Constants.bookmark_feed = new ArrayList<HomeFeedModel>();
-                        Constants.bookmark_feed.add(home_job_list);
+                        Constants.bookmark_feed.add(feed_model);
                     }
                     Utils.storeFeed(getActivity(), Constants.bookmark_feed,"bookmarkfeed");
                     Toast.makeText(getActivity(), getResources().getString(R.string.bookmark_done), Toast.LENGTH_LONG).show();
@@ -193,7 +193,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                 }
             }
         }, loadMore);
-        mNotificationRecyclerView.setAdapter(adapter);
+        mFeedRecyclerView.setAdapter(adapter);
     }
     /**
      * A new RestAdapter is built for every page request. Results are added to
@@ -239,8 +239,8 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                     if(no_text.getVisibility() == View.VISIBLE){
                         no_text.setVisibility(View.GONE);
                     }
-                    if(mNotificationRecyclerView.getVisibility() == View.GONE){
-                        mNotificationRecyclerView.setVisibility(View.VISIBLE);
+                    if(mFeedRecyclerView.getVisibility() == View.GONE){
+                        mFeedRecyclerView.setVisibility(View.VISIBLE);
                     }
                     // A pull-to-refresh clears the list only once new data has parsed, so the old
                     // items stay visible while the request is in flight. The adapter is rebuilt
@@ -278,8 +278,8 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                             String posted_on  = home_feed_object.optString("date_gmt");
                             String feed_title = home_feed_object.optString("pwapp_title");
                             String feed_description = home_feed_object.optString("pwapp_excerpt");
-                            JSONObject pwap_terms = home_feed_object.optJSONObject("pwapp_terms");
-                            JSONArray categories = pwap_terms.optJSONArray("category");
+                            JSONObject pwapp_terms = home_feed_object.optJSONObject("pwapp_terms");
+                            JSONArray categories = pwapp_terms.optJSONArray("category");
                             // Only the name of the first category is shown. With no categories,
                             // the category stays empty.
                             if(categories != null && categories.length() > 0){
@@ -312,7 +312,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                     // The empty-state message shows only for an empty first page. An empty later
                     // page just turns paging off.
                     if(pagenumb == 1 && Constants.english_feed_array.size() == 0){
-                        mNotificationRecyclerView.setVisibility(View.GONE);
+                        mFeedRecyclerView.setVisibility(View.GONE);
                         no_text.setVisibility(View.VISIBLE);
                         no_text.setText("There's no feed found related to this.");
                     }
@@ -343,7 +343,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mNotificationRecyclerView.setVisibility(View.GONE);
+                mFeedRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);
                 no_text.setText("Bad Network Connection");
             }
@@ -381,7 +381,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
     }
 
     private void sortingEnglishLayout(){
-        mNotificationRecyclerView.setVisibility(View.GONE);
+        mFeedRecyclerView.setVisibility(View.GONE);
         mainBar.setVisibility(View.VISIBLE);
         if(no_text.getVisibility() == View.VISIBLE){
             no_text.setVisibility(View.GONE);

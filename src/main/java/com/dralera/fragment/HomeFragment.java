@@ -43,7 +43,7 @@ import retrofit.client.Response;
  * shown as a large header item.
  */
 public class HomeFragment extends Fragment {
-    private RecyclerView mNotificationRecyclerView;
+    private RecyclerView mFeedRecyclerView;
     HomeFeedAdapter adapter;
     Textview_Proximanova_Content no_text;
     private ProgressBar mainBar;
@@ -58,9 +58,9 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        mNotificationRecyclerView = view.findViewById(R.id.home_recycler);
+        mFeedRecyclerView = view.findViewById(R.id.home_recycler);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mNotificationRecyclerView.setLayoutManager(mLayoutManager);
+        mFeedRecyclerView.setLayoutManager(mLayoutManager);
         isRefreshing = false;
         loadMore = false;
         // A new shared list is created with each view. The click handlers look items up by
@@ -94,11 +94,11 @@ public class HomeFragment extends Fragment {
             // The request runs asynchronously, so the adapter is attached before the success
             // callback calls adapter.setFeedResponse on it.
             setAdapter();
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             mainBar.setVisibility(View.VISIBLE);
             no_text.setVisibility(View.GONE);
         } else {
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             no_text.setVisibility(View.VISIBLE);
             no_text.setText("No internet access");
         }
@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment {
                 }
             }
         }, loadMore);
-        mNotificationRecyclerView.setAdapter(adapter);
+        mFeedRecyclerView.setAdapter(adapter);
     }
 
     private void setServiceResponse() {
@@ -225,8 +225,8 @@ public class HomeFragment extends Fragment {
                                 if (no_text.getVisibility() == View.VISIBLE) {
                                     no_text.setVisibility(View.GONE);
                                 }
-                                if (mNotificationRecyclerView.getVisibility() == View.GONE) {
-                                    mNotificationRecyclerView.setVisibility(View.VISIBLE);
+                                if (mFeedRecyclerView.getVisibility() == View.GONE) {
+                                    mFeedRecyclerView.setVisibility(View.VISIBLE);
                                 }
                                 // On pull-to-refresh the old list stays on screen until this
                                 // response arrives. Only then is it cleared and the adapter
@@ -275,8 +275,8 @@ public class HomeFragment extends Fragment {
                                             String post_time = jsonFeed.optString("date_gmt");
                                             post_title = jsonFeed.optString("pwapp_title");
                                             post_description = jsonFeed.optString("pwapp_excerpt");
-                                            final JSONObject pwvc_terms = jsonFeed.optJSONObject("pwapp_terms");
-                                            JSONArray category_array = pwvc_terms.optJSONArray("category");
+                                            final JSONObject pwapp_terms = jsonFeed.optJSONObject("pwapp_terms");
+                                            JSONArray category_array = pwapp_terms.optJSONArray("category");
                                             if (category_array != null) {
                                                 // Only the first category's name is kept. If there
                                                 // is no category array, the name stays empty.
@@ -338,7 +338,7 @@ public class HomeFragment extends Fragment {
                             Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        mNotificationRecyclerView.setVisibility(View.GONE);
+                        mFeedRecyclerView.setVisibility(View.GONE);
                         no_text.setVisibility(View.VISIBLE);
                         no_text.setText("Bad Network Connection");
                     }

@@ -45,7 +45,7 @@ import retrofit.client.Response;
 public class ParentFragment extends Fragment {
 
     RestAdapter restAdapter;
-    private RecyclerView mNotificationRecyclerView;
+    private RecyclerView mFeedRecyclerView;
     RajneetiFeedAdapter adapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     Textview_Proximanova_Content no_text;
@@ -72,9 +72,9 @@ public class ParentFragment extends Fragment {
         index = args.getInt("section_number");
         code = args.getString("section_code");
         Log.d("Category", "_" + index +"_"+code);
-        mNotificationRecyclerView = view.findViewById(R.id.home_recycler);
+        mFeedRecyclerView = view.findViewById(R.id.home_recycler);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        mNotificationRecyclerView.setLayoutManager(llm);
+        mFeedRecyclerView.setLayoutManager(llm);
         isRefreshing = false;
         loadMore = false;
         feed_array = new ArrayList<>();
@@ -110,11 +110,11 @@ public class ParentFragment extends Fragment {
             setAdapter();
             // The list stays hidden and the progress bar stays visible until the first response
             // arrives.
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             mainBar.setVisibility(View.VISIBLE);
             no_text.setVisibility(View.GONE);
         }else {
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             no_text.setVisibility(View.VISIBLE);
             no_text.setText("No internet access");
         }
@@ -196,7 +196,7 @@ public class ParentFragment extends Fragment {
                 }
             }
         }, loadMore);
-        mNotificationRecyclerView.setAdapter(adapter);
+        mFeedRecyclerView.setAdapter(adapter);
     }
 
 //*************** setServiceResponse ********************************
@@ -244,8 +244,8 @@ public class ParentFragment extends Fragment {
                             if (no_text.getVisibility() == View.VISIBLE) {
                                 no_text.setVisibility(View.GONE);
                             }
-                            if (mNotificationRecyclerView.getVisibility() == View.GONE) {
-                                mNotificationRecyclerView.setVisibility(View.VISIBLE);
+                            if (mFeedRecyclerView.getVisibility() == View.GONE) {
+                                mFeedRecyclerView.setVisibility(View.VISIBLE);
                             }
                             // On a refresh the old items are cleared and a fresh adapter is set
                             // before page 1 is appended. Without this, refreshed posts would be
@@ -329,7 +329,7 @@ public class ParentFragment extends Fragment {
                             // The empty message only appears when page 1 came back with no items.
                             // An empty later page leaves the list as it is.
                             if (pagenumb == 1 && feed_array.size() == 0) {
-                                mNotificationRecyclerView.setVisibility(View.GONE);
+                                mFeedRecyclerView.setVisibility(View.GONE);
                                 no_text.setVisibility(View.VISIBLE);
                                 no_text.setText("There's no feed found related to this.");
                             }
@@ -364,7 +364,7 @@ public class ParentFragment extends Fragment {
                             Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        mNotificationRecyclerView.setVisibility(View.GONE);
+                        mFeedRecyclerView.setVisibility(View.GONE);
                         no_text.setVisibility(View.VISIBLE);
                         no_text.setText("Bad Network Connection");
                     }

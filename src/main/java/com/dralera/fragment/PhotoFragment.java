@@ -45,7 +45,7 @@ import retrofit.client.Response;
  */
 public class PhotoFragment extends Fragment
 {
-    private RecyclerView mNotificationRecyclerView;
+    private RecyclerView mFeedRecyclerView;
     RestAdapter restAdapter;
     ProgressBar mainBar;
     HomeFeedAdapter adapter;
@@ -76,9 +76,9 @@ public class PhotoFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        mNotificationRecyclerView = view.findViewById(R.id.home_recycler);
+        mFeedRecyclerView = view.findViewById(R.id.home_recycler);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
-        mNotificationRecyclerView.setLayoutManager(mLinearLayoutManager);
+        mFeedRecyclerView.setLayoutManager(mLinearLayoutManager);
 
         isRefreshing = false;
         loadMore = false;
@@ -119,14 +119,14 @@ public class PhotoFragment extends Fragment
             // main thread, so success cannot run before setAdapter() below returns.
             setServiceResponse();
             setAdapter();
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             mainBar.setVisibility(View.VISIBLE);
             no_text.setVisibility(View.GONE);
         } else
         {
             // Offline, no adapter is set. A later swipe refresh still works, because its success
             // path rebuilds the adapter through isRefreshing.
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             no_text.setVisibility(View.VISIBLE);
             no_text.setText("No internet access");
         }
@@ -223,7 +223,7 @@ public class PhotoFragment extends Fragment
 
             }
         },loadMore);
-        mNotificationRecyclerView.setAdapter(adapter);
+        mFeedRecyclerView.setAdapter(adapter);
     }
 
     private void setServiceResponse()
@@ -279,8 +279,8 @@ public class PhotoFragment extends Fragment
                     if (no_text.getVisibility() == View.VISIBLE)
                         no_text.setVisibility(View.GONE);
 
-                    if (mNotificationRecyclerView.getVisibility() == View.GONE)
-                        mNotificationRecyclerView.setVisibility(View.VISIBLE);
+                    if (mFeedRecyclerView.getVisibility() == View.GONE)
+                        mFeedRecyclerView.setVisibility(View.VISIBLE);
 
 
                     // The list is cleared only after a refresh parses, so old posts stay if the
@@ -409,7 +409,7 @@ public class PhotoFragment extends Fragment
                     Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mNotificationRecyclerView.setVisibility(View.GONE);
+                mFeedRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);
                 no_text.setText("Bad Network Connection");
             }
