@@ -100,8 +100,8 @@ public class BookmarkFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                 Date date_temp = simpleDateFormat.parse(data.get(position).getFeedtime());
-                String obj = Utils.getDateDaysDifference(activity, date_temp);
-                ((NotificationViewHolder) holder).text_time.setText(obj + " IST");
+                String timeDifference = Utils.getDateDaysDifference(activity, date_temp);
+                ((NotificationViewHolder) holder).text_time.setText(timeDifference + " IST");
 
             }catch (IndexOutOfBoundsException e){
                 e.printStackTrace();

@@ -190,16 +190,16 @@ public class AudioFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                String result1 = builder.toString();
+                String result = builder.toString();
                 // Hidden on every response, even one that then fails to parse.
                 if (mainBar.getVisibility() == View.VISIBLE) {
                     mainBar.setVisibility(View.GONE);
                 }
-                JSONArray jsonArray1 = null;
+                JSONArray items = null;
                 try {
-                    JSONObject jsonObject = new JSONObject(result1);
+                    JSONObject jsonObject = new JSONObject(result);
 
-                    jsonArray1 = jsonObject.optJSONArray("items");
+                    items = jsonObject.optJSONArray("items");
 
                     mSwipeRefreshLayout.setRefreshing(false);
                     if (no_text.getVisibility() == View.VISIBLE) {
@@ -218,11 +218,11 @@ public class AudioFragment extends Fragment {
                         setAdapter();
                     }
 
-                    if (jsonArray1 != null && jsonArray1.length() > 0) {
+                    if (items != null && items.length() > 0) {
 
-                        for (int i = 0; i < jsonArray1.length(); i++) {
+                        for (int i = 0; i < items.length(); i++) {
                             YoutubeVideoModel model = new YoutubeVideoModel();
-                            JSONObject feedObj = new JSONObject(jsonArray1.get(i).toString());
+                            JSONObject feedObj = new JSONObject(items.get(i).toString());
                            boolean section = false;
                             // pagenumb still holds this request's token here, because it is
                             // updated after the loop. So only the first item of the first page is
@@ -240,9 +240,9 @@ public class AudioFragment extends Fragment {
                             String video_id = post.optJSONObject("resourceId").optString("videoId","");
                             String title =  post.optString("title", "");
                             String date = post.optString("publishedAt","");
-                            JSONObject jsonObject1 = post.optJSONObject("thumbnails");
-                            JSONObject jsonObject2 = jsonObject1 != null ? jsonObject1.optJSONObject("default") : null;
-                            String image_url = jsonObject2 != null ? jsonObject2.optString("url", "") : "";
+                            JSONObject thumbnails = post.optJSONObject("thumbnails");
+                            JSONObject defaultThumbnail = thumbnails != null ? thumbnails.optJSONObject("default") : null;
+                            String image_url = defaultThumbnail != null ? defaultThumbnail.optString("url", "") : "";
 
                             model.setVideo_id(video_id);
                             model.setImage_url(image_url);

@@ -148,11 +148,11 @@ public class HomeFragment extends Fragment {
                     Utils.storeFeed(getActivity(),Constants.bookmark_feed,"bookmarkfeed");
                     Toast.makeText(getActivity(),getResources().getString(R.string.bookmark_done), Toast.LENGTH_LONG).show();
                 } else if(from.contentEquals("Comment")) {
-                    String str = Utils.getStoredString(getActivity() , "authentication");
+                    String authentication = Utils.getStoredString(getActivity() , "authentication");
                     Intent intent;
                     // Only the stored value "TRUE" counts as signed in. The post id is passed
                     // whichever screen is opened.
-                    if (str != null && str.contentEquals("TRUE")) {
+                    if (authentication != null && authentication.contentEquals("TRUE")) {
                         intent = new Intent(getActivity(), CommentActivity.class);
                     } else {
                         intent = new Intent(getActivity(), SignInActivity.class);
@@ -256,9 +256,9 @@ public class HomeFragment extends Fragment {
                                             boolean isSection = false;
                                             // The first post of the first page is shown as a header with the large image
                                             if(i==0 && pagenumb == 1){
-                                                JSONObject r_jobj = jsonFeed.optJSONObject("featured_image");
-                                                if(r_jobj != null) {
-                                                    featured_logo = r_jobj.optString("source");
+                                                JSONObject featuredImage = jsonFeed.optJSONObject("featured_image");
+                                                if(featuredImage != null) {
+                                                    featured_logo = featuredImage.optString("source");
                                                 }
                                                 isSection = true;
                                             }else {

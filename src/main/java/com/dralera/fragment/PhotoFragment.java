@@ -298,7 +298,7 @@ public class PhotoFragment extends Fragment
                         for(int i=0;i<array.length();i++){
 
                             HomeFeedModel homeFeedModel=new HomeFeedModel();
-                            JSONObject obj = new JSONObject(array.get(i).toString());
+                            JSONObject postObject = new JSONObject(array.get(i).toString());
                             String category="";
                             boolean isSectionAdd;
 
@@ -306,30 +306,30 @@ public class PhotoFragment extends Fragment
                             // and becomes a section entry. All others read the flat featuredimage
                             // string.
                             if(i==0 && pagenumb==1){
-                                JSONObject imageObject=obj.optJSONObject("featured_image");
+                                JSONObject imageObject=postObject.optJSONObject("featured_image");
                                 imageURL=imageObject!=null ? imageObject.optString("source") : "";
                                 isSectionAdd=true;
                             }
                             else {
-                                imageURL=obj.optString("featuredimage");
+                                imageURL=postObject.optString("featuredimage");
                                 isSectionAdd=false;
                             }
 
                             // A missing id becomes "0".
-                            feedId=obj.optLong("id")+"";
+                            feedId=postObject.optLong("id")+"";
 
                             // guid and pwapp_terms must be objects. If either is missing, the
                             // exception skips the rest of the page, but items already added stay
                             // in the list.
-                            JSONObject linkObject=obj.optJSONObject("guid");
+                            JSONObject linkObject=postObject.optJSONObject("guid");
                             feedLink=linkObject.optString("rendered");
 
-                            createdTime=obj.optString("date_gmt");
-                            feedTitle=obj.optString("pwapp_title");
-                            feedDescription=obj.optString("pwapp_excerpt");
+                            createdTime=postObject.optString("date_gmt");
+                            feedTitle=postObject.optString("pwapp_title");
+                            feedDescription=postObject.optString("pwapp_excerpt");
 
-                            JSONObject excerptObject = obj.optJSONObject("pwapp_terms");
-                            JSONArray catArray=excerptObject.optJSONArray("category");
+                            JSONObject termsObject = postObject.optJSONObject("pwapp_terms");
+                            JSONArray catArray=termsObject.optJSONArray("category");
                             // Only the first category's name is kept; none gives "".
                             if(catArray!=null && catArray.length()>0){
                                 if(catArray.length()>0){
@@ -338,14 +338,14 @@ public class PhotoFragment extends Fragment
                                 }
                             }
 
-                            JSONArray imageArray=obj.optJSONArray("androapp_image_list");
+                            JSONArray imageArray=postObject.optJSONArray("androapp_image_list");
                             // With no androapp_image_list the post has no images, and tapping it
                             // shows "No Images Found".
                             if(imageArray!=null && imageArray.length()>0){
                                 for(int j = 0; j<imageArray.length(); j++){
 
-                                    JSONObject obj1 = new JSONObject(imageArray.get(j).toString());
-                                    String imagePath=obj1.optString("src");
+                                    JSONObject imageItem = new JSONObject(imageArray.get(j).toString());
+                                    String imagePath=imageItem.optString("src");
                                     ImagesOfFeed imagesOfFeed=new ImagesOfFeed(imagePath);
                                     homeFeedModel.getImages().add(imagesOfFeed);
                                 }
